@@ -103,6 +103,7 @@ public class AudioCacheService extends Service implements AudioCacheManager {
         super.onCreate();
 
         broadcastManager = LocalBroadcastManager.getInstance(this);
+        ConnectivityUtils.setContext(getApplicationContext());
 
         notificationManager
                 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -1,0 +1,107 @@
+package dalnenix.com;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Plays the system's part for the tests: starts each service the app asks for (one instance a
+ * class, as Android keeps one), delivers local broadcasts, and records those a test listens for.
+ */
+final class Android {
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final List<BroadcastReceiver> receivers = new ArrayList<>();
+    final List<Intent> broadcasts = new ArrayList<>();
+
+    static Context context() {
+        return (RuntimeEnvironment.getApplication());
+    }
+
+    /** Records every local broadcast whose action starts with one of the prefixes. */
+    void listen(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        };
+        receivers.add(receiver);
+        LocalBroadcastManager.getInstance(context()).registerReceiver(receiver, filter);
+    }
+
+    Intent last(String action) {
+        for (int i = broadcasts.size() - 1; i >= 0; i--) {
+            if (broadcasts.get(i).getAction().equals(action)) {
+                return (broadcasts.get(i));
+            }
+        }
+        return (null);
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Service> T start(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService(
+                    (Class<? extends Service>) Class.forName(name), intent).create();
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, services.size());
+        return ((T) controller.get());
+    }
+
+    /** Runs the main looper and the services started meanwhile until the condition holds. */
+    void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; broadcasts: " + broadcasts);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedService()) != null; ) {
+                start(intent);
+            }
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Intent awaitBroadcast(final String action) throws Exception {
+        until(() -> last(action) != null);
+        return (last(action));
+    }
+
+    void close() {
+        for (BroadcastReceiver receiver : receivers) {
+            LocalBroadcastManager.getInstance(context()).unregisterReceiver(receiver);
+        }
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
