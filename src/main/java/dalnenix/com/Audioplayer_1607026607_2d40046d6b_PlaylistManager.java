@@ -83,7 +83,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
     //set by a cancel intent - tells us to cancel the running operation
     private volatile boolean cancelled;
 
-    private android.support.v4.content.c localBroadcaster;
+    private android.support.v4.content.LocalBroadcastManager localBroadcaster;
 
     // The most recently loaded or expanded playlist
     private static Playlist currentPlaylist;
@@ -171,10 +171,10 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
         if (playlistLoader != null) {
             try {
                 long t1 = System.currentTimeMillis();
-                playlistLoader.load(this, fileName);
+                playlistLoader.read(this, fileName);
                 if (playlistLoader.isCancelled()) {
                     //cancelled by user
-                } else if (playlistLoader.hasErrors()) {
+                } else if (playlistLoader.hasFailed()) {
                     //had errors
                 } else {
                     // Age is measured from the time before loading began. Example: timestamp 1,000
@@ -185,7 +185,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
                     // a timestamp after t1, is also stale.
                     if (maxAgeMillis <= 0 || ((age >= 0) && (age <= maxAgeMillis))) {
                         //not stale
-                        playlist = playlistLoader.buildPlaylist(this);
+                        playlist = playlistLoader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService is notified before the caller sends the loaded broadcast.
                         AudioService.onPlaylistLoaded(playlist);
@@ -221,7 +221,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
             playlistLoader = new Playlist.PlaylistLoader(playlist);
             if (playlistLoader != null) {
                 try {
-                    playlistLoader.save(this, fileName);
+                    playlistLoader.write(this, fileName);
                     setStatus(PlaylistStatus.SAVED);
                     sendSavedBroadcast(fileName);
                 } catch (IOException e) {
@@ -252,7 +252,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
     @Override
     public void onCreate() {
         super.onCreate();
-        localBroadcaster = android.support.v4.content.c.a(this);
+        localBroadcaster = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -261,12 +261,12 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
         // either case.
         if (status != PlaylistStatus.SAVING) {
             //the playlist loader is not cancelled while it is saving to file
-            if ((playlistLoader != null) && (playlistLoader.isStarted() || playlistLoader.isRunning())) {
+            if ((playlistLoader != null) && (playlistLoader.isPending() || playlistLoader.isRunning())) {
                 playlistLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
 
-        if ((playlistExpander != null) && (playlistExpander.isStarted() || playlistExpander.isRunning())) {
+        if ((playlistExpander != null) && (playlistExpander.isPending() || playlistExpander.isRunning())) {
             playlistExpander.cancel();
         }
 
@@ -312,7 +312,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
                         responseIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         responseIntent.putExtra(PLAYLIST_MANAGER_EXTRA_STATUS, status.name());
                         responseIntent.putExtra(PLAYLIST_MANAGER_EXTRA_FILENAME, fileName);
-                        localBroadcaster.a(responseIntent);
+                        localBroadcaster.sendBroadcast(responseIntent);
                     } else {
                         //OK - got a valid playlist
                         //let receivers know that the playlist has been loaded and
@@ -376,11 +376,11 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
                                 String[] descriptions =
                                         resources.getStringArray(descriptionResId);
                                 String[] trackTypes = resources.getStringArray(trackTypeResId);
-                                playlistExpander.creator = originalPlaylist.creator;
+                                playlistExpander.author = originalPlaylist.author;
                                 playlistExpander.location = originalPlaylist.location;
-                                playlistExpander.annotation = originalPlaylist.annotation;
-                                playlistExpander.image = originalPlaylist.image;
-                                playlist = playlistExpander.setTracks(files, titles, descriptions, trackTypes).expand();
+                                playlistExpander.description = originalPlaylist.description;
+                                playlistExpander.artwork = originalPlaylist.artwork;
+                                playlist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                             } else {
                                 playlist = null;
                             }
@@ -411,7 +411,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
                             // see the expanded playlist.
                             setCurrentPlaylist(playlist);
                             responseIntent.putExtra(PLAYLIST_MANAGER_EXTRA_PLAYLIST_ID, playlist.id);
-                            localBroadcaster.a(responseIntent);
+                            localBroadcaster.sendBroadcast(responseIntent);
                         }
 
                         // Saving runs after the expanded broadcast, so the status then moves on to
@@ -476,7 +476,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
             setCurrentPlaylist(playlist);
             responseIntent.putExtra(PLAYLIST_MANAGER_EXTRA_FILENAME, fileName);
             responseIntent.putExtra(PLAYLIST_MANAGER_EXTRA_PLAYLIST_ID, playlist.id);
-            localBroadcaster.a(responseIntent);
+            localBroadcaster.sendBroadcast(responseIntent);
         }
     }
 
@@ -485,7 +485,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
         responseIntent.setAction(PLAYLIST_MANAGER_BROADCAST_PLAYLIST_SAVED);
         responseIntent.addCategory(Intent.CATEGORY_DEFAULT);
         responseIntent.putExtra(PLAYLIST_MANAGER_EXTRA_FILENAME, fileName);
-        localBroadcaster.a(responseIntent);
+        localBroadcaster.sendBroadcast(responseIntent);
     }
 
     /**
@@ -502,6 +502,6 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
         if (id != null) {
             responseIntent.putExtra(PLAYLIST_MANAGER_EXTRA_PLAYLIST_ID, id);
         }
-        localBroadcaster.a(responseIntent);
+        localBroadcaster.sendBroadcast(responseIntent);
     }
 }

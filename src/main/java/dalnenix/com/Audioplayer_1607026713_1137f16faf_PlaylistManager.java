@@ -60,7 +60,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                 // The time is taken before open(), so the time spent opening does not count toward
                 // the age.
                 final long currentTimeMillis = System.currentTimeMillis();
-                this.loader.open(this, s);
+                this.loader.read(this, s);
                 // If the loader was cancelled or failed, this returns null and leaves the status
                 // unchanged, normally LOADING.
                 if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
@@ -71,7 +71,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                     final long age = currentTimeMillis - timestamp;
                     // a non-positive maximum age accepts any saved playlist
                     if (n <= 0L || (age >= 0L && age <= n)) {
-                        playlist = this.loader.read(this);
+                        playlist = this.loader.getPlaylist(this);
                         this.setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                         return playlist;
@@ -113,7 +113,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
         intent.setAction("dalnenix.com.Audioplayer_1607026713_1137f16faf.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", s);
-        this.localBroadcastManager.a(intent);
+        this.localBroadcastManager.sendBroadcast(intent);
     }
     
     /**
@@ -131,7 +131,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
         if (s2 != null) {
             intent.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", s2);
         }
-        this.localBroadcastManager.a(intent);
+        this.localBroadcastManager.sendBroadcast(intent);
     }
     
     private void saveStatus(final String s, final PlaylistStatus playlistStatus) {
@@ -167,7 +167,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
             return;
         }
         try {
-            this.loader.save(this, s);
+            this.loader.write(this, s);
             this.setStatus(PlaylistStatus.SAVED);
             this.sendSavedBroadcast(s);
         }
@@ -261,7 +261,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                 intent2.addCategory("android.intent.category.DEFAULT");
                 intent2.putExtra("dalnenix.com.PlaylistManager.extra.STATUS", this.status.name());
                 intent2.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", stringExtra);
-                this.localBroadcastManager.a(intent2);
+                this.localBroadcastManager.sendBroadcast(intent2);
                 return;
             }
             if (loadPlaylist != null) {
@@ -273,7 +273,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                 Audioplayer_1607026713_1137f16faf_PlaylistManager.currentPlaylist = loadPlaylist;
                 intent3.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", stringExtra);
                 intent3.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", loadPlaylist.id);
-                this.localBroadcastManager.a(intent3);
+                this.localBroadcastManager.sendBroadcast(intent3);
             }
             return;
         }
@@ -319,7 +319,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                         expander.author = playlist.author;
                         expander.description = playlist.description;
                         expander.artwork = playlist.artwork;
-                        expanded = expander.expand(files, titles, descriptions, trackTypes).build();
+                        expanded = expander.addTracks(files, titles, descriptions, trackTypes).build();
                     }
                     else {
                         expanded = null;
@@ -349,7 +349,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                     // sent.
                     Audioplayer_1607026713_1137f16faf_PlaylistManager.currentPlaylist = expanded;
                     intent5.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", expanded.id);
-                    this.localBroadcastManager.a(intent5);
+                    this.localBroadcastManager.sendBroadcast(intent5);
                 }
                 // The save runs on the same worker thread, so its status follows EXPANDED
                 // directly.

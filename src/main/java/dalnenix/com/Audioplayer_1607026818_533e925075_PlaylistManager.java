@@ -216,8 +216,8 @@ public class Audioplayer_1607026818_533e925075_PlaylistManager extends IntentSer
                             final String[] types = res.getStringArray(typesResId);
                             expander.description = inputPlaylist.description;
                             expander.album = inputPlaylist.album;
-                            expander.artist = inputPlaylist.artist;
-                            expander.genre = inputPlaylist.genre;
+                            expander.author = inputPlaylist.author;
+                            expander.category = inputPlaylist.category;
                             playlist = expander.addTracks(files, titles, descs, types).build();
                         }
                     }
@@ -272,8 +272,8 @@ public class Audioplayer_1607026818_533e925075_PlaylistManager extends IntentSer
 
                 // Taken before loading, so the age is measured from when the load started.
                 final long curTime = System.currentTimeMillis();
-                loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                loader.read(this, filename);
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     final long timeSinceLastLoaded
                             = curTime - loader.timestamp;
 
@@ -329,7 +329,7 @@ public class Audioplayer_1607026818_533e925075_PlaylistManager extends IntentSer
             if (loader != null) {
                 try {
 
-                    loader.save(this, filename);
+                    loader.write(this, filename);
 
                     setStatus(SAVED);
 

@@ -218,19 +218,19 @@ extends IntentService
         try {
             // Taken before opening, so the time spent opening does not add to the age.
             long l1 = System.currentTimeMillis();
-            loader.open(this, s);
-            if (!loader.isCancelled() && !loader.isFailed())
+            loader.read(this, s);
+            if (!loader.isCancelled() && !loader.hasFailed())
             {
                 // Example: now 10,000 and lastModified 4,000 give an age of 6,000. With a maximum
                 // of 5,000 this is STALE, and a maximum of 0 disables the check.
-                long l2 = l1 - loader.lastModified;
+                long l2 = l1 - loader.timestamp;
                 // A positive maximum age rejects playlists that are too old or dated in the future
                 if (l > 0L && (l2 < 0L || l2 > l))
                 {
                     setStatus(PlaylistStatus.STALE);
                 } else
                 {
-                    playlist = loader.read(this);
+                    playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     // The audio service is told about the playlist before the PLAYLIST_LOADED
                     // broadcast goes out.
@@ -279,11 +279,11 @@ extends IntentService
     {
         // Loader cancellation is skipped while saving so that a write in progress is not
         // interrupted.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isOpening() || loader.isReading()))
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
         {
             loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning()))
+        if (expander != null && (expander.isPending() || expander.isRunning()))
         {
             expander.cancel();
         }
@@ -342,7 +342,7 @@ extends IntentService
                 // the new playlist.
                 currentPlaylist = playlist;
                 intent2.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", s1);
-                intent2.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", playlist.playlistId);
+                intent2.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
                 broadcastManager.sendBroadcast(intent2);
             }
             return;
@@ -358,7 +358,7 @@ extends IntentService
                 sendError(null, null);
                 return;
             }
-            String s2 = playlist1.playlistId;
+            String s2 = playlist1.id;
             // The resource ids default to 0, for which getStringArray throws
             // Resources.NotFoundException, so all four must be supplied.
             int i = intent.getIntExtra("dalnenix.com.PlaylistManager.extra.FILES_RES_ID", 0);
@@ -381,14 +381,14 @@ extends IntentService
             if (cancelled)
             {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                sendError(null, playlist1.playlistId);
+                sendError(null, playlist1.id);
             } else
             if (playlist1 != null)
             {
                 Resources resources = getResources();
                 if (resources != null)
                 {
-                    expander = new Playlist.PlaylistExpander(playlist1.playlistId, playlist1.name);
+                    expander = new Playlist.PlaylistExpander(playlist1.id, playlist1.name);
                     if (expander != null)
                     {
                         String as[] = resources.getStringArray(i);
@@ -396,10 +396,10 @@ extends IntentService
                         String as2[] = resources.getStringArray(k);
                         String as3[] = resources.getStringArray(i1);
                         expander.lastModified = playlist1.lastModified;
-                        expander.source = playlist1.source;
+                        expander.location = playlist1.location;
                         expander.name = playlist1.fileName;
                         expander.flags = playlist1.flags;
-                        playlist3 = expander.withResources(as, as1, as2, as3).build();
+                        playlist3 = expander.addTracks(as, as1, as2, as3).build();
                     }
                 }
             }
@@ -421,7 +421,7 @@ extends IntentService
                     // Replaced by the expanded playlist before broadcasting, so receivers see the
                     // expanded version.
                     currentPlaylist = playlist3;
-                    intent3.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", playlist3.playlistId);
+                    intent3.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", playlist3.id);
                     broadcastManager.sendBroadcast(intent3);
                 }
                 // The expanded broadcast has already gone out, so the status moves on from

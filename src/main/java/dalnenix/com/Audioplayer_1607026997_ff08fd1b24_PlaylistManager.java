@@ -72,7 +72,7 @@ public class Audioplayer_1607026997_ff08fd1b24_PlaylistManager extends IntentSer
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 	private volatile boolean cancelled;
-	private volatile Playlist.PlaylistFile loader;
+	private volatile Playlist.PlaylistLoader loader;
 	private volatile Playlist.PlaylistExpander expander;
 
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper)
@@ -195,7 +195,7 @@ public class Audioplayer_1607026997_ff08fd1b24_PlaylistManager extends IntentSer
 		{
 			if ((loader != null) && (loader.isPending() || (loader.isRunning())))
 			{
-				loader.state = Playlist.PlaylistFile.LoadState.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
 
@@ -313,9 +313,9 @@ public class Audioplayer_1607026997_ff08fd1b24_PlaylistManager extends IntentSer
 			    			String[] trackTypesArray = resources.getStringArray(trackTypesResID);
 						    expander.description = existingPlaylist.description;
 				    		expander.author = existingPlaylist.author;
-						    expander.imageName = existingPlaylist.imageName;
+						    expander.artwork = existingPlaylist.artwork;
 						    expander.version = existingPlaylist.version;
-						    expandedPlaylist = expander.expand(filesArray, titlesArray, descriptionsArray, trackTypesArray).toPlaylist();
+						    expandedPlaylist = expander.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
 						}
 					}
 				}
@@ -394,10 +394,10 @@ public class Audioplayer_1607026997_ff08fd1b24_PlaylistManager extends IntentSer
 
 				// The volatile field is read once into a local, so a reassignment on the worker
 				// thread cannot make the null check and the use disagree.
-				final Playlist.PlaylistFile tempLoader = loader;
+				final Playlist.PlaylistLoader tempLoader = loader;
 				if (tempLoader != null)
 				{
-					tempLoader.state = Playlist.PlaylistFile.LoadState.CANCELLED;
+					tempLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 
 				Playlist.PlaylistExpander tempExpander = expander;
@@ -421,7 +421,7 @@ public class Audioplayer_1607026997_ff08fd1b24_PlaylistManager extends IntentSer
 	{
 		Playlist newPlaylist = null;
 		// Stored in the field so that onStartCommand and onDestroy can cancel the read.
-		loader = new Playlist.PlaylistFile();
+		loader = new Playlist.PlaylistLoader();
 		if (loader == null)
 		{
 			return newPlaylist;
@@ -441,7 +441,7 @@ public class Audioplayer_1607026997_ff08fd1b24_PlaylistManager extends IntentSer
 				// is no limit.
 				if (maxAgeMilliseconds <= 0 || (fileAgeInMilliseconds >= 0 && fileAgeInMilliseconds <= maxAgeMilliseconds))
 				{
-					newPlaylist = loader.createPlaylist(this);
+					newPlaylist = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(newPlaylist);
 				}
@@ -477,7 +477,7 @@ public class Audioplayer_1607026997_ff08fd1b24_PlaylistManager extends IntentSer
 		// checks for SAVING.
 		setStatus(PlaylistStatus.SAVING);
 
-		loader = new Playlist.PlaylistFile(playlistToSave);
+		loader = new Playlist.PlaylistLoader(playlistToSave);
 		if (loader == null)
 		{
 			return;

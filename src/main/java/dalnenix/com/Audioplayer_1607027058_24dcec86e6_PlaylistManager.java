@@ -52,7 +52,7 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 	 * while onHandleIntent reads them on the worker thread.
 	 */
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-	private volatile Playlist.PlaylistFile loader;
+	private volatile Playlist.PlaylistLoader loader;
 	private volatile Playlist.PlaylistExpander expander;
 	/**
 	 * This is static so the playlist outlives this service instance, which stops once its queue
@@ -135,7 +135,7 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 		// While saving, loader holds the writer, so its state is left alone; otherwise a pending
 		// or running read is marked cancelled.
 		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
-			loader.state = Playlist.PlaylistFile.LoadState.CANCELLED;
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}// if
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -323,7 +323,7 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 			// work already inside onHandleIntent.
 			cancelled = true;
 			if (loader != null) {
-				loader.state = Playlist.PlaylistFile.LoadState.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}// if
 			if (expander != null) {
 				expander.cancel();
@@ -400,7 +400,7 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 	private void savePlaylist(final Playlist p, final String file) {
 		if (p != null && file != null && !"".equals(file)) {
 			setStatus(PlaylistStatus.SAVING);
-			loader = new Playlist.PlaylistFile(p);
+			loader = new Playlist.PlaylistLoader(p);
 			if (loader != null) {
 				try {
 					loader.write(this, file);
@@ -424,14 +424,14 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAge) {
 		Playlist ret = null;
-		loader = new Playlist.PlaylistFile();
+		loader = new Playlist.PlaylistLoader();
 		if (loader != null) {
 			try {
 				// Taken before the header is read, so the time spent reading does not count toward
 				// the age.
 				final long now = System.currentTimeMillis();
-				loader.readHeader(this, filename);
-				if (!(loader.isCancelled() || loader.isFailed())) {
+				loader.read(this, filename);
+				if (!(loader.isCancelled() || loader.hasFailed())) {
 					final long timestampAge = now - loader.timestamp;
 					// Example: with maxAge 86400000, a header timestamp 90000000 ms old is STALE.
 					// A timestamp in the future gives a negative age and is also STALE. With
@@ -440,7 +440,7 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.STALE);
 						return null;
 					}// if
-					ret = loader.readPlaylist(this);
+					ret = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.
 							onPlaylistLoaded(ret);

@@ -41,7 +41,7 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
      * while onHandleIntent reads them on the worker thread.
      */
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-    private volatile Playlist.PlaylistFile playlistFile;
+    private volatile Playlist.PlaylistLoader playlistFile;
     private volatile Playlist.PlaylistExpander expander;
     private volatile boolean cancelled;
     private LocalBroadcastManager broadcastManager;
@@ -70,7 +70,7 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
      */
     private Playlist loadPlaylist(String filename, long maxAgeMilliSecs) {
         Playlist playlist = null;
-        if ((this.playlistFile = new Playlist.PlaylistFile()) != null) {
+        if ((this.playlistFile = new Playlist.PlaylistLoader()) != null) {
             try {
                 // The time is taken before reading, so the age is measured from when the load
                 // started. For example, a maximum of 86,400,000 ms and a timestamp 90,000,000 ms
@@ -84,7 +84,7 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
                     if (maxAgeMilliSecs > 0L && (playlistAge < 0L || playlistAge > maxAgeMilliSecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = this.playlistFile.toPlaylist(this);
+                        playlist = this.playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService is told about the playlist before the LOADED broadcast goes
                         // out.
@@ -165,7 +165,7 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
-            if ((this.playlistFile = new Playlist.PlaylistFile(playlist)) != null) {
+            if ((this.playlistFile = new Playlist.PlaylistLoader(playlist)) != null) {
                 try {
                     this.playlistFile.write(this, filename);
                     setStatus(PlaylistStatus.SAVED);
@@ -222,7 +222,7 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
         // A load that is pending or running is marked cancelled, unless a save is in progress; a
         // write is left to finish. An active expander is cancelled too.
         if (!(this.status == PlaylistStatus.SAVING || this.playlistFile == null || (!this.playlistFile.isPending() && !this.playlistFile.isRunning()))) {
-            this.playlistFile.state = Playlist.PlaylistFile.LoadState.CANCELLED;
+            this.playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
         if (!(this.expander == null || (!this.expander.isPending() && !this.expander.isRunning()))) {
             this.expander.cancel();
@@ -316,7 +316,7 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
                             this.expander.description = playlist.description;
                             this.expander.category = playlist.category;
                             this.expander.author = playlist.author;
-                            this.expander.coverArt = playlist.coverArt;
+                            this.expander.artwork = playlist.artwork;
                             expandedPlaylist = this.expander.addTracks(res.getStringArray(filesResId), res.getStringArray(titlesResId), res.getStringArray(descriptionsResId), res.getStringArray(trackTypesResId)).build();
                         } else {
                             expandedPlaylist = null;
@@ -376,7 +376,7 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             this.cancelled = true;
             if (this.playlistFile != null) {
-                this.playlistFile.state = Playlist.PlaylistFile.LoadState.CANCELLED;
+                this.playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
             if (this.expander != null) {
                 this.expander.cancel();

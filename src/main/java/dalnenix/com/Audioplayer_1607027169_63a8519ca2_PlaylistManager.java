@@ -132,7 +132,7 @@ public class Audioplayer_1607027169_63a8519ca2_PlaylistManager extends IntentSer
 		if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
 			cancelled = true;
 			if (playlistStore != null) {
-				playlistStore.state = Playlist.PlaylistLoader.State.CANCELLED;
+				playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 			if (playlistExpander != null) {
 				playlistExpander.cancel();
@@ -147,8 +147,8 @@ public class Audioplayer_1607027169_63a8519ca2_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// While the status is SAVING the store is left alone, so a save in progress is not cut
 		// short.
-		if (status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isLoading() || playlistStore.isSaving())) {
-			playlistStore.state = Playlist.PlaylistLoader.State.CANCELLED;
+		if (status != PlaylistStatus.SAVING && playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
+			playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 		if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending())) {			
 			playlistExpander.cancel();
@@ -249,7 +249,7 @@ public class Audioplayer_1607027169_63a8519ca2_PlaylistManager extends IntentSer
 								// Copy the location.
 								playlistExpander.location = playlistCompressed.location;
 								playlistExpander.storageVolume = playlistCompressed.storageVolume;
-								playlist = playlistExpander.expand(fileIdentifiers, titles, descriptions, trackTypes).getPlaylist();
+								playlist = playlistExpander.addTracks(fileIdentifiers, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -306,7 +306,7 @@ public class Audioplayer_1607027169_63a8519ca2_PlaylistManager extends IntentSer
 				return;
 			}
 			try {
-				playlistStore.save(this, filename);
+				playlistStore.write(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastPlaylistSaved(filename);
 				return;
@@ -371,10 +371,10 @@ public class Audioplayer_1607027169_63a8519ca2_PlaylistManager extends IntentSer
 			try {
 				// Determine current time at start of load, to get age of file in milliseconds.
 				long timeNow = System.currentTimeMillis();
-				playlistStore.open(this, filename);
+				playlistStore.read(this, filename);
 				if (!(playlistStore.isCancelled() || playlistStore.hasFailed())) {
 					// Get age of file in milliseconds.
-					long lastModified = playlistStore.lastModified;
+					long lastModified = playlistStore.timestamp;
 					long fileAgeMillisecs = timeNow - lastModified;
 					// A file is stale when a positive max age is exceeded or lastModified is in
 					// the future. For example, with a max age of 86,400,000 a file modified
@@ -385,7 +385,7 @@ public class Audioplayer_1607027169_63a8519ca2_PlaylistManager extends IntentSer
 						// NOT_LOADED with STALE.
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = playlistStore.load(this);
+						playlist = playlistStore.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);						
 						AudioService.onPlaylistLoaded(playlist);
 					}

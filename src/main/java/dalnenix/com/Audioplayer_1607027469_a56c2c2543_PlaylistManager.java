@@ -290,11 +290,11 @@ public class Audioplayer_1607027469_a56c2c2543_PlaylistManager extends IntentSer
       playlistLoader.read(this, filename);
 
       // Check again to see if we were cancelled while reading the file
-      if (playlistLoader.isCancelled() || playlistLoader.hasError()) {
+      if (playlistLoader.isCancelled() || playlistLoader.hasFailed()) {
         return null;
       }
 
-      long cacheFileAgeMillisecs = currentTimeMillis - playlistLoader.timestampMillis;
+      long cacheFileAgeMillisecs = currentTimeMillis - playlistLoader.timestamp;
 
       // Example: with a max age of 86,400,000 and a file stored 90,000,000 ms ago, the status is
       // STALE and null is returned. A negative age, meaning the timestamp is later than now, is

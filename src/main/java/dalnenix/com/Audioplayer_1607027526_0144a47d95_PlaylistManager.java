@@ -42,7 +42,7 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
      * and ACTION_EXPAND and ACTION_SAVE both work on it.
      */
     private static Playlist loadedPlaylist;
-    private volatile Playlist.PlaylistFile playlistStore;
+    private volatile Playlist.PlaylistLoader playlistStore;
     private volatile Playlist.PlaylistExpander expander;
     private volatile boolean cancelled;
 
@@ -65,7 +65,7 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
     // A max age of zero or less disables the staleness check.
     private Playlist loadPlaylist(String str, long j) {
         Playlist playlist = null;
-        playlistStore = new Playlist.PlaylistFile();
+        playlistStore = new Playlist.PlaylistLoader();
         if (playlistStore != null) {
             try {
                 // The clock is read before the file, so the age is measured from when the read
@@ -160,7 +160,7 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
             return;
         }
         setStatus(PlaylistStatus.SAVING);
-        playlistStore = new Playlist.PlaylistFile(playlist);
+        playlistStore = new Playlist.PlaylistLoader(playlist);
         if (playlistStore != null) {
             try {
                 playlistStore.write(this, str);
@@ -210,7 +210,7 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
         // cancelled.
         if (!(status == PlaylistStatus.SAVING || playlistStore == null)) {
             if (playlistStore.isPending() || playlistStore.isRunning()) {
-                playlistStore.state = Playlist.PlaylistFile.LoadState.CANCELLED;
+                playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
         if (!(expander == null || (!expander.isPending() && !expander.isRunning()))) {
@@ -350,7 +350,7 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
             // Never cleared, so it affects every later intent handled by this instance.
             cancelled = true;
             if (playlistStore != null) {
-                playlistStore.state = Playlist.PlaylistFile.LoadState.CANCELLED;
+                playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();

@@ -1,0 +1,29 @@
+package dalnenix.com;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Plays the tracks of the playlist that the playlist managers hand it.
+ */
+public class AudioService extends Service {
+    private static volatile Playlist playlist;
+
+    static void onPlaylistLoaded(Playlist loaded) {
+        playlist = loaded;
+    }
+
+    static void onPlaylistExpanded(Playlist expanded) {
+        playlist = expanded;
+    }
+
+    static Playlist getPlaylist() {
+        return (playlist);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return (null);
+    }
+}
