@@ -13,7 +13,7 @@ final class Audioplayer_1607026607_2d40046d6b$17 implements TrackInfoListener {
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         this.player.removeDialog(3);
         Audioplayer_1607026607_2d40046d6b.access$5400(this.player);
         this.player.infoTitle = this.item.title;

@@ -1,12 +1,12 @@
 package dalnenix.com;
 
 /// Listener for track lookup results
-    final class Audioplayer_1607026933_38647533ca$16 implements TrackLookup.Listener {
+    final class Audioplayer_1607026933_38647533ca$16 implements TrackLookup.ResultListener {
         final Audioplayer_1607026933_38647533ca owner;
         final AudioItem item;
         Audioplayer_1607026933_38647533ca$16(Audioplayer_1607026933_38647533ca owner, AudioItem item) { this.owner = owner; this.item = item; }
         @Override
-        public final void onMessage(String str, int result) {
+        public final void onError(String str, int result) {
             // Only messages with result -3 or -1 are stored in lookupMessage. All other messages
             // are dropped.
             if (result == -3 || result == -1) {

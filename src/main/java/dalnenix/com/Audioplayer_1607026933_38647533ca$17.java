@@ -23,7 +23,7 @@ package dalnenix.com;
             }
             // Comment and location are set in both cases.
             owner.songComment = "";
-            owner.songLocation = item.location;
+            owner.songLocation = item.path;
             Audioplayer_1607026933_38647533ca.access$5100(owner);
             owner.songInfoReady = true;
             Audioplayer_1607026933_38647533ca.access$5600(owner);

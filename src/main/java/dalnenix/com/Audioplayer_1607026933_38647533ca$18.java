@@ -17,7 +17,7 @@ package dalnenix.com;
             owner.songAlbum = "";
             owner.songYear = "";
             owner.songComment = "";
-            owner.songLocation = item.location;
+            owner.songLocation = item.path;
             Audioplayer_1607026933_38647533ca.access$5100(owner);
             // songInfoReady is set before dialog 2 is shown.
             owner.songInfoReady = true;

@@ -4,7 +4,7 @@ package dalnenix.com;
  * Receives the track resolution for one captured item on behalf of the activity.
  */
 final class Audioplayer_1607026997_ff08fd1b24$16
-    implements TrackResolver.ResultListener
+    implements TrackLookup.ResultListener
 {
 
     final Audioplayer_1607026997_ff08fd1b24 this$0;

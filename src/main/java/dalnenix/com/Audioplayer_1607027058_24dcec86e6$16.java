@@ -4,7 +4,7 @@ package dalnenix.com;
  * Bound to one AudioItem, so each lookup result goes back to the owner together with the item it
  * was made for.
  */
-final class Audioplayer_1607027058_24dcec86e6$16 implements TrackLookup.ResultCallback
+final class Audioplayer_1607027058_24dcec86e6$16 implements TrackLookup.ResultListener
 {
 	/**
 	 * Instantiates a new ResultCallback.
@@ -16,7 +16,7 @@ final class Audioplayer_1607027058_24dcec86e6$16 implements TrackLookup.ResultCa
 	}
 
 	@Override
-	public final void onStatus(String message, int code)
+	public final void onError(String message, int code)
 	{
 		// Only codes -3 and -1 carry a message worth keeping.
 		if ((code == -3) || (code == -1))

@@ -4,7 +4,7 @@ package dalnenix.com;
  * Fills the owner's track fields from a lookup. Title and description always come from the item,
  * and the other fields come from info.
  */
-final class Audioplayer_1607027058_24dcec86e6$17 implements TrackInfoCallback
+final class Audioplayer_1607027058_24dcec86e6$17 implements TrackInfoListener
 {
 	/**
 	 * Instantiates a new TrackInfoCallback.

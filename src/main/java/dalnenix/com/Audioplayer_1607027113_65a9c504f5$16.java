@@ -4,7 +4,7 @@ package dalnenix.com;
  * Ties a lookup result to the item it was started for. Errors only store a message and never call
  * back into the activity.
  */
-final class Audioplayer_1607027113_65a9c504f5$16 implements TrackLookup.ResultCallback {
+final class Audioplayer_1607027113_65a9c504f5$16 implements TrackLookup.ResultListener {
 
 	final Audioplayer_1607027113_65a9c504f5 outer;
 	final AudioItem item;
@@ -15,7 +15,7 @@ final class Audioplayer_1607027113_65a9c504f5$16 implements TrackLookup.ResultCa
 	}
 	
 	@Override
-	public final void onSuccess(final TrackResult result) {
+	public final void onResult(final TrackResult result) {
 		outer.onTrackResult(item, result);
 	}// Audioplayer.TrackLookup.ResultCallback.onSuccess
 

@@ -1,6 +1,6 @@
 package dalnenix.com;
 
-final class Audioplayer_1607027113_65a9c504f5$17 implements TrackInfoCallback {
+final class Audioplayer_1607027113_65a9c504f5$17 implements TrackInfoListener {
 
 	final Audioplayer_1607027113_65a9c504f5 outer;
 	final AudioItem item;

@@ -3,7 +3,7 @@ package dalnenix.com;
 /**
  * Ties a track lookup for one item back to the activity.
  */
-final class Audioplayer_1607027169_63a8519ca2$16 implements TrackLookup.ResultCallback {
+final class Audioplayer_1607027169_63a8519ca2$16 implements TrackLookup.ResultListener {
     final Audioplayer_1607027169_63a8519ca2 activity;
     final AudioItem item;
     
@@ -13,7 +13,7 @@ final class Audioplayer_1607027169_63a8519ca2$16 implements TrackLookup.ResultCa
     }
     
     @Override
-    public final void onStatus(String message, int code) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 store the message; all other status codes are ignored.
         if (code == -3 || code == -1) activity.trackLookupMessage = message;
     }

@@ -3,7 +3,7 @@ package dalnenix.com;
 /**
  * Fills the activity's info fields from a looked-up track and shows dialog 2.
  */
-final class Audioplayer_1607027169_63a8519ca2$17 implements TrackInfoCallback {
+final class Audioplayer_1607027169_63a8519ca2$17 implements TrackInfoListener {
     final Audioplayer_1607027169_63a8519ca2 activity;
     final AudioItem item;
     

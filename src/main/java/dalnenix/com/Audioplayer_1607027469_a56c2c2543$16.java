@@ -4,7 +4,7 @@ package dalnenix.com;
  * Passes track lookup results for one audio item to handleTrackInfoResult together with the
  * activity.
  */
-final class Audioplayer_1607027469_a56c2c2543$16 implements TrackInfoLookup.ResultListener
+final class Audioplayer_1607027469_a56c2c2543$16 implements TrackLookup.ResultListener
 {
     final Audioplayer_1607027469_a56c2c2543 activity;
 	final AudioItem audioItem;
@@ -18,7 +18,7 @@ final class Audioplayer_1607027469_a56c2c2543$16 implements TrackInfoLookup.Resu
     }
     
     @Override
-    public final void onStatus(final String s, final int n) {
+    public final void onError(final String s, final int n) {
 		// Only status codes -3 and -1 store s as trackPath; other codes are ignored.
 		if (n == -3 || n == -1) {
 			activity.trackPath = s;
@@ -26,7 +26,7 @@ final class Audioplayer_1607027469_a56c2c2543$16 implements TrackInfoLookup.Resu
 	}
     
     @Override
-    public final void onResult(final TrackLookupResult result)
+    public final void onResult(final TrackResult result)
     {
     	Audioplayer_1607027469_a56c2c2543.handleTrackInfoResult(activity, audioItem, result);
     }

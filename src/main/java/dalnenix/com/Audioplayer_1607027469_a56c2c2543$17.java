@@ -14,7 +14,7 @@ final class Audioplayer_1607027469_a56c2c2543$17 implements TrackInfoListener
     }
     
     @Override
-    public final void onTrackLoaded(final TrackInfo trackInfo)
+    public final void onTrackInfo(final TrackInfo trackInfo)
     {
     	// Dialog 3 is removed before the info fields are filled and dialog 2 is shown.
     	activity.removeDialog(3);

@@ -11,7 +11,7 @@ final class Audioplayer_1607027526_0144a47d95$16 implements TrackLookup.ResultLi
   }
 
   @Override
-  public final void onStatus(String message, int code)
+  public final void onError(String message, int code)
   {
     // Only codes -3 and -1 keep the message. All other codes are ignored.
     if ((code == -3) || (code == -1)) {

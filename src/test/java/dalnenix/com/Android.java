@@ -29,6 +29,8 @@ final class Android {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final List<BroadcastReceiver> receivers = new ArrayList<>();
     final List<Intent> broadcasts = new ArrayList<>();
+    /** Robolectric lists a bind among the started services; these are passed over. */
+    private final List<Intent> binds = new ArrayList<>();
 
     static Context context() {
         return (RuntimeEnvironment.getApplication());
@@ -73,6 +75,22 @@ final class Android {
         return ((T) controller.get());
     }
 
+    @SuppressWarnings("unchecked")
+    <T extends Service> T running(Class<T> service) {
+        ServiceController<? extends Service> controller = services.get(service.getName());
+        return ((controller == null) ? null : (T) controller.get());
+    }
+
+    /** Starts the service, and hands its binder to later bindService calls for it. */
+    <T extends Service> T bindable(Intent start) throws Exception {
+        T service = start(start);
+        Intent bind = new Intent(context(), service.getClass());
+        binds.add(bind);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, bind.getComponent(), service.onBind(bind));
+        return (service);
+    }
+
     /** Runs the main looper and the services started meanwhile until the condition holds. */
     void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -83,11 +101,22 @@ final class Android {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication())
                     .getNextStartedService()) != null; ) {
-                start(intent);
+                if (!isBind(intent)) {
+                    start(intent);
+                }
             }
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean isBind(Intent intent) {
+        for (Intent bind : binds) {
+            if (bind.filterEquals(intent)) {
+                return (true);
+            }
+        }
+        return (false);
     }
 
     Intent awaitBroadcast(final String action) throws Exception {

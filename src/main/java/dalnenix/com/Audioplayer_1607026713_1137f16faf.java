@@ -1,0 +1,70 @@
+package dalnenix.com;
+
+import android.content.Intent;
+
+/**
+ * Audio player screen 1607026713_1137f16faf; its track info helpers ($16 to $19) fill the fields
+ * below.
+ */
+public class Audioplayer_1607026713_1137f16faf extends Audioplayer {
+    String lookupError;
+    String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription;
+    boolean infoLoaded;
+
+    public Audioplayer_1607026713_1137f16faf() {
+        super("1607026713_1137f16faf", Audioplayer_1607026713_1137f16faf_PlaylistManager.class);
+    }
+
+    static void access$3300(Audioplayer_1607026713_1137f16faf activity, AudioItem item,
+            TrackResult result) {
+        activity.onTrackResult(item, result);
+    }
+
+    static void access$5400(Audioplayer_1607026713_1137f16faf activity) {
+        activity.stopTrackLookup();
+    }
+
+    static void access$5100(Audioplayer_1607026713_1137f16faf activity) {
+        activity.setTrackInfo(activity.infoTitle, activity.infoArtist, activity.infoAlbum,
+                activity.infoGenre, activity.infoComment, activity.infoDescription);
+    }
+
+    static void access$5600(Audioplayer_1607026713_1137f16faf activity) {
+        activity.refreshControls();
+    }
+
+    @Override
+    Intent createLoadIntent(String fileName) {
+        return (Audioplayer_1607026713_1137f16faf_PlaylistManager.createLoadIntent(this, fileName));
+    }
+
+    @Override
+    Playlist getCurrentPlaylist() {
+        return (Audioplayer_1607026713_1137f16faf_PlaylistManager.getCurrentPlaylist());
+    }
+
+    @Override
+    void setCurrentPlaylist(Playlist playlist) {
+        Audioplayer_1607026713_1137f16faf_PlaylistManager.setCurrentPlaylist(playlist);
+    }
+
+    @Override
+    TrackLookup.ResultListener newLookupListener(AudioItem item) {
+        return (new Audioplayer_1607026713_1137f16faf$16(this, item));
+    }
+
+    @Override
+    TrackInfoListener newTrackInfoListener(AudioItem item) {
+        return (new Audioplayer_1607026713_1137f16faf$17(this, item));
+    }
+
+    @Override
+    Runnable newUntaggedTrackInfo(AudioItem item) {
+        return (new Audioplayer_1607026713_1137f16faf$18(this, item));
+    }
+
+    @Override
+    Runnable newLookupFailed() {
+        return (new Audioplayer_1607026713_1137f16faf$19(this));
+    }
+}

@@ -1,0 +1,70 @@
+package dalnenix.com;
+
+import android.content.Intent;
+
+/**
+ * Audio player screen 1607026933_38647533ca; its track info helpers ($16 to $19) fill the fields
+ * below.
+ */
+public class Audioplayer_1607026933_38647533ca extends Audioplayer {
+    String lookupMessage;
+    String songTitle, songArtist, songAlbum, songYear, songComment, songLocation;
+    boolean songInfoReady;
+
+    public Audioplayer_1607026933_38647533ca() {
+        super("1607026933_38647533ca", Audioplayer_1607026933_38647533ca_PlaylistManager.class);
+    }
+
+    static void access$3300(Audioplayer_1607026933_38647533ca activity, AudioItem item,
+            TrackResult result) {
+        activity.onTrackResult(item, result);
+    }
+
+    static void access$5400(Audioplayer_1607026933_38647533ca activity) {
+        activity.stopTrackLookup();
+    }
+
+    static void access$5100(Audioplayer_1607026933_38647533ca activity) {
+        activity.setTrackInfo(activity.songTitle, activity.songArtist, activity.songAlbum,
+                activity.songYear, activity.songComment, activity.songLocation);
+    }
+
+    static void access$5600(Audioplayer_1607026933_38647533ca activity) {
+        activity.refreshControls();
+    }
+
+    @Override
+    Intent createLoadIntent(String fileName) {
+        return (Audioplayer_1607026933_38647533ca_PlaylistManager.createLoadIntent(this, fileName));
+    }
+
+    @Override
+    Playlist getCurrentPlaylist() {
+        return (Audioplayer_1607026933_38647533ca_PlaylistManager.getCurrentPlaylist());
+    }
+
+    @Override
+    void setCurrentPlaylist(Playlist playlist) {
+        Audioplayer_1607026933_38647533ca_PlaylistManager.setCurrentPlaylist(playlist);
+    }
+
+    @Override
+    TrackLookup.ResultListener newLookupListener(AudioItem item) {
+        return (new Audioplayer_1607026933_38647533ca$16(this, item));
+    }
+
+    @Override
+    TrackInfoListener newTrackInfoListener(AudioItem item) {
+        return (new Audioplayer_1607026933_38647533ca$17(this, item));
+    }
+
+    @Override
+    Runnable newUntaggedTrackInfo(AudioItem item) {
+        return (new Audioplayer_1607026933_38647533ca$18(this, item));
+    }
+
+    @Override
+    Runnable newLookupFailed() {
+        return (new Audioplayer_1607026933_38647533ca$19(this));
+    }
+}

@@ -1,0 +1,70 @@
+package dalnenix.com;
+
+import android.content.Intent;
+
+/**
+ * Audio player screen 1607026997_ff08fd1b24; its track info helpers ($16 to $19) fill the fields
+ * below.
+ */
+public class Audioplayer_1607026997_ff08fd1b24 extends Audioplayer {
+    String errorMessage;
+    String trackTitle, artist, album, year, comment, filePath;
+    boolean showTrackInfo;
+
+    public Audioplayer_1607026997_ff08fd1b24() {
+        super("1607026997_ff08fd1b24", Audioplayer_1607026997_ff08fd1b24_PlaylistManager.class);
+    }
+
+    static void access$3300(Audioplayer_1607026997_ff08fd1b24 activity, AudioItem item,
+            TrackResult result) {
+        activity.onTrackResult(item, result);
+    }
+
+    static void access$5400(Audioplayer_1607026997_ff08fd1b24 activity) {
+        activity.stopTrackLookup();
+    }
+
+    static void access$5100(Audioplayer_1607026997_ff08fd1b24 activity) {
+        activity.setTrackInfo(activity.trackTitle, activity.artist, activity.album,
+                activity.year, activity.comment, activity.filePath);
+    }
+
+    static void access$5600(Audioplayer_1607026997_ff08fd1b24 activity) {
+        activity.refreshControls();
+    }
+
+    @Override
+    Intent createLoadIntent(String fileName) {
+        return (Audioplayer_1607026997_ff08fd1b24_PlaylistManager.createLoadIntent(this, fileName));
+    }
+
+    @Override
+    Playlist getCurrentPlaylist() {
+        return (Audioplayer_1607026997_ff08fd1b24_PlaylistManager.getCurrentPlaylist());
+    }
+
+    @Override
+    void setCurrentPlaylist(Playlist playlist) {
+        Audioplayer_1607026997_ff08fd1b24_PlaylistManager.setCurrentPlaylist(playlist);
+    }
+
+    @Override
+    TrackLookup.ResultListener newLookupListener(AudioItem item) {
+        return (new Audioplayer_1607026997_ff08fd1b24$16(this, item));
+    }
+
+    @Override
+    TrackInfoListener newTrackInfoListener(AudioItem item) {
+        return (new Audioplayer_1607026997_ff08fd1b24$17(this, item));
+    }
+
+    @Override
+    Runnable newUntaggedTrackInfo(AudioItem item) {
+        return (new Audioplayer_1607026997_ff08fd1b24$18(this, item));
+    }
+
+    @Override
+    Runnable newLookupFailed() {
+        return (new Audioplayer_1607026997_ff08fd1b24$19(this));
+    }
+}
