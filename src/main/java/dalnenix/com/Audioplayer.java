@@ -17,6 +17,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,7 +34,7 @@ import java.util.List;
  * loads its playlist, or on first run expands it from the sample arrays and saves it, lists the
  * tracks in a column grid, plays a track through AudioService (from the downloaded copy when
  * there is one), downloads and deletes tracks through AudioCacheService, and shows a track's info:
- * dialog 3 while it is looked up, then dialog 2.
+ * dialog 3 while it is looked up, then dialog 2. Its menu opens the settings.
  */
 public abstract class Audioplayer extends Activity {
     static final String EXTRA = "dalnenix.com.PlaylistManager.extra.";
@@ -240,6 +242,21 @@ public abstract class Audioplayer extends Activity {
 
     void refreshControls() {
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.audioplayer, menu);
+        return (true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return (true);
+        }
+        return (super.onOptionsItemSelected(item));
     }
 
     @Override

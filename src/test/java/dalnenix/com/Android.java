@@ -91,6 +91,12 @@ final class Android {
         return (service);
     }
 
+    /** Starts AudioCacheService, which the player screens bind to. */
+    AudioCacheService audioCache() throws Exception {
+        return (bindable(new Intent(context(), AudioCacheService.class)
+                .setAction("dalnenix.com.AudioCache.action.START")));
+    }
+
     /** Runs the main looper and the services started meanwhile until the condition holds. */
     void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -43,9 +43,7 @@ public class AudioplayerTest {
     @Before
     public void setUp() throws Exception {
         server = AudioCacheServiceTest.serve(release);
-        AudioCacheService service = android.bindable(new Intent(Android.context(),
-                AudioCacheService.class).setAction("dalnenix.com.AudioCache.action.START"));
-        cache = service;
+        cache = android.audioCache();
     }
 
     @After
