@@ -97,23 +97,27 @@ public class Playlist {
          * Throws FileNotFoundException when the app has no file of that name.
          */
         public void read(Context context, String fileName) throws IOException {
-            state = LoadState.RUNNING;
+            moveTo(LoadState.RUNNING);
             try (InputStream in = context.openFileInput(fileName)) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0 && !isCancelled(); ) {
                     bytes.write(buffer, 0, n);
                 }
+                if (isCancelled()) {
+                    return;
+                }
                 json = new JSONObject(bytes.toString("UTF-8"));
                 timestamp = json.getLong("timestamp");
-                finish(LoadState.DONE);
+                moveTo(LoadState.DONE);
             } catch (IOException | JSONException e) {
-                finish(LoadState.FAILED);
+                moveTo(LoadState.FAILED);
                 throw (e instanceof IOException) ? (IOException) e : new IOException(e);
             }
         }
 
-        private synchronized void finish(LoadState end) {
+        /** A cancel stays: no later state replaces it. */
+        private synchronized void moveTo(LoadState end) {
             if (state != LoadState.CANCELLED) {
                 state = end;
             }
@@ -156,7 +160,7 @@ public class Playlist {
          * Writes the playlist handed to the constructor, stamped with the time of writing.
          */
         public void write(Context context, String fileName) throws IOException {
-            state = LoadState.RUNNING;
+            moveTo(LoadState.RUNNING);
             try (OutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
                 JSONObject metadata = new JSONObject();
                 for (Field field : METADATA) {
@@ -176,9 +180,9 @@ public class Playlist {
                         .put("playlist", metadata)
                         .put("tracks", tracks)
                         .toString().getBytes("UTF-8"));
-                finish(LoadState.DONE);
+                moveTo(LoadState.DONE);
             } catch (IOException | JSONException | IllegalAccessException e) {
-                finish(LoadState.FAILED);
+                moveTo(LoadState.FAILED);
                 throw (e instanceof IOException) ? (IOException) e : new IOException(e);
             }
         }
@@ -217,7 +221,7 @@ public class Playlist {
          */
         public PlaylistExpander addTracks(String[] files, String[] titles, String[] descriptions,
                                           String[] trackTypes) {
-            state = PlaylistLoader.LoadState.RUNNING;
+            moveTo(PlaylistLoader.LoadState.RUNNING);
             try {
                 for (int i = 0; (i < files.length) && !isCancelled(); i++) {
                     AudioItem item = new AudioItem();
@@ -227,14 +231,14 @@ public class Playlist {
                     item.trackType = trackTypes[i];
                     tracks.add(item);
                 }
-                finish(PlaylistLoader.LoadState.DONE);
+                moveTo(PlaylistLoader.LoadState.DONE);
             } catch (RuntimeException e) {
-                finish(PlaylistLoader.LoadState.FAILED);
+                moveTo(PlaylistLoader.LoadState.FAILED);
             }
             return (this);
         }
 
-        private synchronized void finish(PlaylistLoader.LoadState end) {
+        private synchronized void moveTo(PlaylistLoader.LoadState end) {
             if (state != PlaylistLoader.LoadState.CANCELLED) {
                 state = end;
             }

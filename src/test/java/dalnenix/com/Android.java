@@ -97,23 +97,26 @@ final class Android {
                 .setAction("dalnenix.com.AudioCache.action.START")));
     }
 
-    /** Runs the main looper and the services started meanwhile until the condition holds. */
+    /** Runs the main looper, and starts the services it asked for meanwhile. */
+    void deliver() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()) != null; ) {
+            if (!isBind(intent)) {
+                start(intent);
+            }
+        }
+    }
+
+    /** Delivers until the condition holds. */
     void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
+        for (deliver(); !condition.call(); deliver()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out; broadcasts: " + broadcasts);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication())
-                    .getNextStartedService()) != null; ) {
-                if (!isBind(intent)) {
-                    start(intent);
-                }
-            }
             Thread.sleep(5);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean isBind(Intent intent) {
