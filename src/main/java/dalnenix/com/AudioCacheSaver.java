@@ -1,6 +1,7 @@
 package dalnenix.com;
 
 import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -25,7 +26,7 @@ public class AudioCacheSaver extends IntentService {
     /**
      * Shared with AudioCacheUpdater, the other worker started with startForegroundService.
      */
-    static void startInForeground(android.app.Service service) {
+    static void startInForeground(Service service) {
         service.startForeground(R.id.audio_download_notification,
                 new NotificationCompat.Builder(service, "audio_cache")
                         .setSmallIcon(android.R.drawable.stat_sys_download)

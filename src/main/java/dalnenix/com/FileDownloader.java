@@ -105,7 +105,8 @@ public class FileDownloader extends IntentService {
                         .putExtra(EXTRA + "AUTOPLAY",
                                 intent.getBooleanExtra(EXTRA + "AUTOPLAY", false))
                         .putExtra(EXTRA + "AUTOPLAY_INTENT",
-                                intent.<PendingIntent>getParcelableExtra(EXTRA + "AUTOPLAY_INTENT")));
+                                intent.<PendingIntent>getParcelableExtra(
+                                        EXTRA + "AUTOPLAY_INTENT")));
             }
         } catch (IOException | RuntimeException e) {
             toFile.delete();

@@ -26,7 +26,8 @@ import java.util.concurrent.Callable;
  * class, as Android keeps one), delivers local broadcasts, and records those a test listens for.
  */
 final class Android {
-    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services
+            = new LinkedHashMap<>();
     private final List<BroadcastReceiver> receivers = new ArrayList<>();
     final List<Intent> broadcasts = new ArrayList<>();
     /** Robolectric lists a bind among the started services; these are passed over. */
@@ -36,7 +37,7 @@ final class Android {
         return (RuntimeEnvironment.getApplication());
     }
 
-    /** Records every local broadcast whose action starts with one of the prefixes. */
+    /** Records every local broadcast with one of the actions. */
     void listen(String... actions) {
         IntentFilter filter = new IntentFilter();
         for (String action : actions) {
@@ -86,8 +87,9 @@ final class Android {
         T service = start(start);
         Intent bind = new Intent(context(), service.getClass());
         binds.add(bind);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, bind.getComponent(), service.onBind(bind));
+        shadowOf(RuntimeEnvironment.getApplication())
+                .setComponentNameAndServiceForBindServiceForIntent(
+                        bind, bind.getComponent(), service.onBind(bind));
         return (service);
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -74,9 +73,11 @@ public class AudioplayerTest {
     }
 
     Activity open(Class<? extends Activity> screen) throws Exception {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        ActivityController<? extends Activity> controller
+                = Robolectric.buildActivity(screen).setup();
         final RecyclerView tracks = controller.get().findViewById(R.id.track_list);
-        android.until(() -> tracks.getAdapter().getItemCount() > 0 && ((Audioplayer) controller.get()).cache != null);
+        android.until(() -> tracks.getAdapter().getItemCount() > 0
+                && ((Audioplayer) controller.get()).cache != null);
         return (controller.get());
     }
 
@@ -156,9 +157,12 @@ public class AudioplayerTest {
         savePlaylist();
         Activity activity = open(Audioplayer_1607026607_2d40046d6b.class);
         DataSource song = DataSource.toDataSource(url("song.mp3"));
-        ShadowMediaMetadataRetriever.addMetadata(song, MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist");
-        ShadowMediaMetadataRetriever.addMetadata(song, MediaMetadataRetriever.METADATA_KEY_ALBUM, "Album");
-        ShadowMediaMetadataRetriever.addMetadata(song, MediaMetadataRetriever.METADATA_KEY_GENRE, "Jazz");
+        ShadowMediaMetadataRetriever.addMetadata(song,
+                MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist");
+        ShadowMediaMetadataRetriever.addMetadata(song,
+                MediaMetadataRetriever.METADATA_KEY_ALBUM, "Album");
+        ShadowMediaMetadataRetriever.addMetadata(song,
+                MediaMetadataRetriever.METADATA_KEY_GENRE, "Jazz");
         assertEquals("Song\nArtist\nAlbum\nJazz\n" + url("song.mp3"),
                 trackInfo(row(activity, 0), "Song"));
         assertEquals("Radio\n" + url("radio"), trackInfo(row(activity, 1), "Radio"));
@@ -179,7 +183,8 @@ public class AudioplayerTest {
         File file = new File(cache.getFilePath(song));
         assertTrue(file.exists());
         assertEquals(activity.getString(R.string.delete_download),
-                ((TextView) row(activity, 0).findViewById(R.id.track_download)).getText().toString());
+                ((TextView) row(activity, 0).findViewById(R.id.track_download)).getText()
+                        .toString());
 
         click(row(activity, 0), R.id.track_download);
         android.until(() -> !cache.isStored(song));

@@ -66,7 +66,8 @@ public class PlaylistManagerTest {
 
     @Test
     public void loadGivesTheSavedPlaylistOrSaysWhyNot() throws Exception {
-        android.listen(PREFIX + "broadcast.PLAYLIST_LOADED", PREFIX + "broadcast.PLAYLIST_NOT_LOADED");
+        android.listen(PREFIX + "broadcast.PLAYLIST_LOADED",
+                PREFIX + "broadcast.PLAYLIST_NOT_LOADED");
         savedPlaylist("saved", "saved.playlist", 2);
         Intent loaded = load("saved.playlist", 0);
         assertEquals(PLAYLIST_MANAGER_BROADCAST_PLAYLIST_LOADED, loaded.getAction());
@@ -154,12 +155,13 @@ public class PlaylistManagerTest {
     public void everyCopyLoadsAndExpands() throws Exception {
         for (String screen : SCREENS) {
             String prefix = "dalnenix.com.Audioplayer_" + screen + ".PlaylistManager.";
-            android.listen(prefix + "broadcast.PLAYLIST_LOADED", prefix + "broadcast.PLAYLIST_SAVED",
-                    prefix + "broadcast.PLAYLIST_EXPANDED");
+            android.listen(prefix + "broadcast.PLAYLIST_LOADED",
+                    prefix + "broadcast.PLAYLIST_SAVED", prefix + "broadcast.PLAYLIST_EXPANDED");
             String fileName = screen + ".playlist";
             savedPlaylist(screen, fileName, 1);
             android.start(new Intent(prefix + "action.LOAD")
-                    .setClassName(context, "dalnenix.com.Audioplayer_" + screen + "_PlaylistManager")
+                    .setClassName(context,
+                            "dalnenix.com.Audioplayer_" + screen + "_PlaylistManager")
                     .putExtra(PLAYLIST_MANAGER_EXTRA_FILENAME, fileName)
                     .putExtra(PLAYLIST_MANAGER_EXTRA_MAX_AGE_MILLISECS, 0L));
             assertEquals(screen, android.awaitBroadcast(prefix + "broadcast.PLAYLIST_LOADED")

@@ -20,7 +20,8 @@ public class PlaylistTest {
 
     @Test
     public void expanderFailsOnArraysThatDoNotMatchAndWhenCancelled() {
-        assertNull(new Playlist.PlaylistExpander("id", "name").addTracks(TWO, TWO, ONE, TWO).build());
+        assertNull(new Playlist.PlaylistExpander("id", "name")
+                .addTracks(TWO, TWO, ONE, TWO).build());
 
         Playlist.PlaylistExpander cancelled = new Playlist.PlaylistExpander("id", "name");
         cancelled.cancel();
