@@ -281,7 +281,7 @@ public abstract class Audioplayer extends Activity {
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
         if (id == 2) {
-                ((AlertDialog) dialog).setMessage(trackInfoText);
+            ((AlertDialog) dialog).setMessage(trackInfoText);
         }
     }
 
