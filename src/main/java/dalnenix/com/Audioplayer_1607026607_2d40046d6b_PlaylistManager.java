@@ -160,8 +160,8 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
 
     /**
      * Returns a playlist only when it loads without errors and is fresh. Returns null for a stale,
-     * missing, unreadable, failed or cancelled load. Cancelled or failed loads leave the status
-     * unchanged, normally still LOADING.
+     * missing, unreadable, failed or cancelled load. Cancelled loads leave the status unchanged,
+     * normally still LOADING.
      */
     private Playlist loadPlaylist(String fileName, long maxAgeMillis) {
         Playlist playlist = null;
@@ -176,6 +176,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
                     //cancelled by user
                 } else if (playlistLoader.hasFailed()) {
                     //had errors
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 } else {
                     // Age is measured from the time before loading began. Example: timestamp 1,000
                     // and t1 87,401,000 give an age of 87,400,000, which exceeds the one-day
@@ -354,6 +355,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendErrorBroadcast(null, originalPlaylist.id);
+                        return;
                     } else if ((originalPlaylist == null)) {
                         //error expanding
                         playlist = null;
@@ -399,8 +401,7 @@ public class Audioplayer_1607026607_2d40046d6b_PlaylistManager extends IntentSer
                         sendErrorBroadcast(null, id);
                     } else {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the original playlist, not the expanded one.
-                        AudioService.onPlaylistExpanded(originalPlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
                         //let receivers know that the playlist has been expanded and
                         // what its ID is
                         if (playlist != null) {

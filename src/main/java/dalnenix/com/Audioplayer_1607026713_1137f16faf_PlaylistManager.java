@@ -61,8 +61,8 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                 // the age.
                 final long currentTimeMillis = System.currentTimeMillis();
                 this.loader.read(this, s);
-                // If the loader was cancelled or failed, this returns null and leaves the status
-                // unchanged, normally LOADING.
+                // If the loader was cancelled, this returns null and leaves the status unchanged,
+                // normally LOADING.
                 if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                     final long timestamp = this.loader.timestamp;
                     // Example: with n = 86400000 and a playlist saved two hours ago, age = 7200000
@@ -80,6 +80,8 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                     // PLAYLIST_NOT_LOADED with status STALE.
                     this.setStatus(PlaylistStatus.STALE);
                     return null;
+                } else if (this.loader.hasFailed()) {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException ex) {
@@ -253,8 +255,8 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                 this.sendErrorBroadcast(stringExtra, null);
                 return;
             }
-            // The broadcast carries whichever status loadPlaylist left: NOT_FOUND, STALE,
-            // ERROR_LOADING, or LOADING after a failed read.
+            // The broadcast carries whichever status loadPlaylist left: NOT_FOUND, STALE or
+            // ERROR_LOADING.
             if (loadPlaylist == null) {
                 final Intent intent2 = new Intent();
                 intent2.setAction("dalnenix.com.Audioplayer_1607026713_1137f16faf.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
@@ -304,6 +306,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                 this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 this.sendErrorBroadcast(null, playlist.id);
                 expanded = null;
+                return;
             }
             else if (playlist != null) {
                 final Resources resources = this.getResources();
@@ -340,7 +343,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
             }
             if (expanded != null) {
                 this.setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(playlist);
+                AudioService.onPlaylistExpanded(expanded);
                 if (expanded != null) {
                     final Intent intent5 = new Intent();
                     intent5.setAction("dalnenix.com.Audioplayer_1607026713_1137f16faf.PlaylistManager.broadcast.PLAYLIST_EXPANDED");

@@ -201,6 +201,7 @@ public class Audioplayer_1607026818_533e925075_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(CANCELLED_EXPANDING);
                     broadcastError(null, inputPlaylist.id);
+                    return;
 
                 } else {
                     final Resources res = getResources();
@@ -235,7 +236,7 @@ public class Audioplayer_1607026818_533e925075_PlaylistManager extends IntentSer
                 // afterwards moves the status on to SAVED or ERROR_SAVING.
                 if (playlist != null) {
                     setStatus(EXPANDED);
-                    AudioService.onPlaylistExpanded(inputPlaylist);
+                    AudioService.onPlaylistExpanded(playlist);
                     broadcastPlaylistExpanded(playlist);
                     if (saveAfterExpansion) {
                         savePlaylist(playlist, filename);
@@ -295,6 +296,8 @@ public class Audioplayer_1607026818_533e925075_PlaylistManager extends IntentSer
                     } else {
                         setStatus(STALE);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(ERROR_LOADING);
                 }
 
             } catch (FileNotFoundException fnfe) {

@@ -203,8 +203,8 @@ extends IntentService
     }
 
     /**
-     * Returns null unless the playlist was read as FRESH. A cancelled or failed open leaves the
-     * status as the caller set it.
+     * Returns null unless the playlist was read as FRESH. A cancelled open leaves the status as
+     * the caller set it.
      */
     private Playlist loadPlaylist(String s, long l)
     {
@@ -236,6 +236,10 @@ extends IntentService
                     // broadcast goes out.
                     AudioService.onPlaylistLoaded(playlist);
                 }
+            } else
+            if (loader.hasFailed())
+            {
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
             return playlist;
         }
@@ -326,8 +330,8 @@ extends IntentService
                 Intent intent1 = new Intent();
                 intent1.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.PLAYLIST_NOT_LOADED").toString());
                 intent1.addCategory("android.intent.category.DEFAULT");
-                // STATUS tells receivers why the load did not happen: STALE, NOT_FOUND,
-                // ERROR_LOADING, or LOADING when the open was cancelled or failed.
+                // STATUS tells receivers why the load did not happen: STALE, NOT_FOUND or
+                // ERROR_LOADING.
                 intent1.putExtra("dalnenix.com.PlaylistManager.extra.STATUS", status.name());
                 intent1.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", s1);
                 broadcastManager.sendBroadcast(intent1);
@@ -382,6 +386,7 @@ extends IntentService
             {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 sendError(null, playlist1.id);
+                return;
             } else
             if (playlist1 != null)
             {
@@ -412,7 +417,7 @@ extends IntentService
             if (playlist3 != null)
             {
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(playlist1);
+                AudioService.onPlaylistExpanded(playlist3);
                 if (playlist3 != null)
                 {
                     Intent intent3 = new Intent();

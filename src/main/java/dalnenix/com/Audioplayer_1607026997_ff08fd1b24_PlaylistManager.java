@@ -298,6 +298,7 @@ public class Audioplayer_1607026997_ff08fd1b24_PlaylistManager extends IntentSer
 				{
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, existingPlaylist.id);
+					return;
 				}
 				else if (existingPlaylist != null)
 				{
@@ -331,9 +332,7 @@ public class Audioplayer_1607026997_ff08fd1b24_PlaylistManager extends IntentSer
 				if (expandedPlaylist != null)
 				{
 					setStatus(PlaylistStatus.EXPANDED);
-					// AudioService receives the playlist as it was before expansion, while
-					// currentPlaylist still refers to it.
-					AudioService.onPlaylistExpanded(existingPlaylist);
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 
 					// Broadcast that a Playlist was expanded.
 					if (expandedPlaylist != null)
@@ -449,6 +448,10 @@ public class Audioplayer_1607026997_ff08fd1b24_PlaylistManager extends IntentSer
 				{
 					setStatus(PlaylistStatus.STALE);
 				}
+			}
+			else if (loader.hasFailed())
+			{
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		catch (FileNotFoundException e)

@@ -191,8 +191,7 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 						}// if
 					} else {
 						// The status extra carries whatever loadPlaylist set: STALE, NOT_FOUND or
-						// ERROR_LOADING. If the header read failed without an exception, it is
-						// still LOADING.
+						// ERROR_LOADING.
 						final Intent broadcast = new Intent();
 						broadcast
 								.setAction(Audioplayer_1607027058_24dcec86e6_PlaylistManager.PLAYLIST_NOT_LOADED);
@@ -245,6 +244,7 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, current.id);
+						return;
 					} else if (current != null) {
 						final Resources res = getResources();
 						if (res != null) {
@@ -271,10 +271,8 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 						broadcastError(null, playlistId);
 					} else if (newPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						// AudioService receives the playlist from before the expansion; the static
-						// field switches to newPlaylist only afterwards.
 						AudioService
-								.onPlaylistExpanded(current);
+								.onPlaylistExpanded(newPlaylist);
 						if (newPlaylist != null) {
 							final Intent broadcast = new Intent();
 							broadcast
@@ -444,6 +442,8 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.
 							onPlaylistLoaded(ret);
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}// if
 			} catch (final FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);

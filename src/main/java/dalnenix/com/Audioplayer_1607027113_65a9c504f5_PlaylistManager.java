@@ -65,8 +65,8 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
     }
 
     /**
-     * Returns null on a stale, missing, unreadable, cancelled or failed file. A cancelled or
-     * failed read without an exception sets no status, so the caller's LOADING remains.
+     * Returns null on a stale, missing, unreadable, cancelled or failed file. A cancelled
+     * read without an exception sets no status, so the caller's LOADING remains.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMilliSecs) {
         Playlist playlist = null;
@@ -90,6 +90,8 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
                         // out.
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (this.playlistFile.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fne) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -278,8 +280,7 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
                     i = new Intent();
                     i.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     i.addCategory(Intent.CATEGORY_DEFAULT);
-                    // The status here is STALE, NOT_FOUND or ERROR_LOADING. It stays LOADING when
-                    // the read failed or was cancelled without an exception.
+                    // The status here is STALE, NOT_FOUND or ERROR_LOADING.
                     i.putExtra(KEY_STATUS_PARAM, this.status.name());
 
                     i.putExtra(EXTRA_FILENAME, filename);
@@ -309,6 +310,7 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
                         expandedPlaylist = null;
+                        return;
                     } else if (playlist == null || (res = getResources()) == null) {
                         expandedPlaylist = null;
                     } else {
@@ -326,7 +328,7 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
                     if (this.expander == null || !this.expander.isCancelled()) {
                         if (expandedPlaylist != null) {
                             setStatus(PlaylistStatus.EXPANDED);
-                            AudioService.onPlaylistExpanded(playlist);
+                            AudioService.onPlaylistExpanded(expandedPlaylist);
                             if (expandedPlaylist != null) {
                                 i = new Intent();
                                 i.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -189,9 +189,8 @@ public class Audioplayer_1607027169_63a8519ca2_PlaylistManager extends IntentSer
 							broadcaster.sendBroadcast(broadcastIntent);
 						}
 					} else {
-						// The status here is whatever loadPlaylist left: STALE, NOT_FOUND,
-						// ERROR_LOADING, or still LOADING when open failed or was cancelled
-						// without throwing.
+						// The status here is whatever loadPlaylist left: STALE, NOT_FOUND or
+						// ERROR_LOADING.
 						Intent broadcastIntent = new Intent();
 						broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -230,6 +229,7 @@ public class Audioplayer_1607027169_63a8519ca2_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistCompressed.id);
+						return;
 					} else if (playlistCompressed != null) {
 						Resources resources = getResources();
 						if (resources != null) {
@@ -258,8 +258,7 @@ public class Audioplayer_1607027169_63a8519ca2_PlaylistManager extends IntentSer
 						broadcastError(null, compressedPlaylistId);
 					} else if (playlist != null){
 						setStatus(PlaylistStatus.EXPANDED);
-						// AudioService is given the compressed playlist, not the expanded one.
-						AudioService.onPlaylistExpanded(playlistCompressed);
+						AudioService.onPlaylistExpanded(playlist);
 						if (playlist != null) {
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -389,6 +388,8 @@ public class Audioplayer_1607027169_63a8519ca2_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.FRESH);						
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				} else if (playlistStore.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {				
 				setStatus(PlaylistStatus.NOT_FOUND);

@@ -184,6 +184,7 @@ public class Audioplayer_1607027469_a56c2c2543_PlaylistManager extends IntentSer
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
           broadcastError(null, currentPlaylist.id);
           playlist = null;
+          return;
         } else {
           playlist = (currentPlaylist == null ? null : expandPlaylist(this.getResources(),
               currentPlaylist, files_array_id, titles_array_id,
@@ -203,8 +204,7 @@ public class Audioplayer_1607027469_a56c2c2543_PlaylistManager extends IntentSer
         } else {
           setStatus(PlaylistStatus.EXPANDED);
 
-          // Receives the snapshot taken above, which is the playlist as it was before expansion.
-          AudioService.onPlaylistExpanded(currentPlaylist);
+          AudioService.onPlaylistExpanded(playlist);
 
           final Intent expanded = new Intent();
           expanded.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -291,6 +291,9 @@ public class Audioplayer_1607027469_a56c2c2543_PlaylistManager extends IntentSer
 
       // Check again to see if we were cancelled while reading the file
       if (playlistLoader.isCancelled() || playlistLoader.hasFailed()) {
+        if (playlistLoader.hasFailed()) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
+        }
         return null;
       }
 

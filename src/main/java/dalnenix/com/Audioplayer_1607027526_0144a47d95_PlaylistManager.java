@@ -72,8 +72,8 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
                 // started.
                 long toc = System.currentTimeMillis();
                 playlistStore.read(this, str);
-                // On a cancelled or failed read, no status is set here and null is returned. The
-                // status set by the caller stays in place.
+                // On a cancelled read, no status is set here and null is returned. The status set
+                // by the caller stays in place.
                 if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
                     long j2 = toc - playlistStore.timestamp;
                     // A negative age (timestamp in the future) counts as stale unless the check is
@@ -86,6 +86,8 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (playlistStore.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -280,6 +282,7 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist2.id);
+                        return;
                     } else {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -307,7 +310,7 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
                     }
                     if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlist2);
+                        AudioService.onPlaylistExpanded(playlist);
                         if (playlist != null) {
                             intent2 = new Intent();
                             intent2.setAction("dalnenix.com.Audioplayer_1607027526_0144a47d95.PlaylistManager.broadcast.PLAYLIST_EXPANDED");

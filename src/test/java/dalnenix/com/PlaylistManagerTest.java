@@ -136,19 +136,35 @@ public class PlaylistManagerTest {
         assertNull(android.last(PLAYLIST_MANAGER_BROADCAST_PLAYLIST_LOADED));
     }
 
+    Intent manager(String screen, String action) {
+        return (new Intent("dalnenix.com.Audioplayer_" + screen + ".PlaylistManager.action." + action)
+                .setClassName(context, "dalnenix.com.Audioplayer_" + screen + "_PlaylistManager"));
+    }
+
     @Test
     public void cancelEndsAnExpansionInCancelledExpanding() throws Exception {
-        android.listen(PREFIX + "broadcast.ERROR", PREFIX + "broadcast.PLAYLIST_EXPANDED");
-        setCurrentPlaylist(new Playlist("to-expand", "To expand"));
-        android.start(expandIntent("1607026607_2d40046d6b", "cancelled.playlist"));
-        android.start(new Intent(PLAYLIST_MANAGER_ACTION_CANCEL, null, context,
-                Audioplayer_1607026607_2d40046d6b_PlaylistManager.class));
-        android.awaitBroadcast(PLAYLIST_MANAGER_BROADCAST_ERROR);
-        // a cancel that comes before the expansion starts is reported first
-        assertEquals("CANCELLED_EXPANDING", android.broadcasts.get(0)
-                .getStringExtra(PLAYLIST_MANAGER_EXTRA_STATUS));
-        assertNull(android.last(PLAYLIST_MANAGER_BROADCAST_PLAYLIST_EXPANDED));
-        assertFalse(context.getFileStreamPath("cancelled.playlist").exists());
+        for (String screen : SCREENS) {
+            String prefix = "dalnenix.com.Audioplayer_" + screen + ".PlaylistManager.";
+            android.listen(prefix + "broadcast.ERROR", prefix + "broadcast.PLAYLIST_LOADED",
+                    prefix + "broadcast.PLAYLIST_EXPANDED", prefix + "broadcast.PLAYLIST_SAVED");
+            savedPlaylist(screen, "to-expand.playlist", 1);
+            android.start(manager(screen, "LOAD")
+                    .putExtra(PLAYLIST_MANAGER_EXTRA_FILENAME, "to-expand.playlist"));
+            android.awaitBroadcast(prefix + "broadcast.PLAYLIST_LOADED");
+            android.start(manager(screen, "CANCEL"));
+            android.start(expandIntent(screen, screen + ".cancelled"));
+            // the next job's reply comes after every reply of the cancelled one
+            android.start(manager(screen, "SAVE").putExtra(PLAYLIST_MANAGER_EXTRA_FILENAME,
+                    screen + ".after"));
+            android.awaitBroadcast(prefix + "broadcast.PLAYLIST_SAVED");
+            assertEquals(screen, 1, android.broadcasts.stream()
+                    .filter(b -> b.getAction().endsWith(".ERROR")).count());
+            assertEquals("CANCELLED_EXPANDING", android.last(prefix + "broadcast.ERROR")
+                    .getStringExtra(PLAYLIST_MANAGER_EXTRA_STATUS));
+            assertNull(android.last(prefix + "broadcast.PLAYLIST_EXPANDED"));
+            assertFalse(context.getFileStreamPath(screen + ".cancelled").exists());
+            android.broadcasts.clear();
+        }
     }
 
     @Test
@@ -171,6 +187,7 @@ public class PlaylistManagerTest {
             android.start(expandIntent(screen, fileName));
             assertEquals(screen, android.awaitBroadcast(prefix + "broadcast.PLAYLIST_EXPANDED")
                     .getStringExtra(PLAYLIST_MANAGER_EXTRA_PLAYLIST_ID));
+            assertEquals(screen, 3, AudioService.getPlaylist().tracks.size());
             android.awaitBroadcast(prefix + "broadcast.PLAYLIST_SAVED");
             Playlist.PlaylistLoader loader = new Playlist.PlaylistLoader();
             loader.read(context, fileName);
