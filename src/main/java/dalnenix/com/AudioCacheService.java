@@ -46,6 +46,7 @@ public class AudioCacheService extends Service implements AudioCacheManager {
     private StatusListener externalListener;
     private long lastChangeTime;
     private long lastSaveTime;
+    private long saveStartTime;
 
     /**
      * Static, so it is shared by every instance of the service and outlives this one. It is keyed
@@ -483,15 +484,17 @@ public class AudioCacheService extends Service implements AudioCacheManager {
     }
 
     /**
-     * For an unregistered filename this installs a new empty map, registers it and starts an
-     * asynchronous load. The later LOADED broadcast calls this again, and then it finds the
+     * For an unregistered filename this installs a new empty map, or keeps the current one when
+     * merging, registers it and starts an asynchronous load. The later LOADED broadcast calls this again, and then it finds the
      * registered map. currentFilename is set last, but the LOADED check still matches because the
      * broadcast arrives after this returns.
      */
     private void switchCache(String filename, boolean mergeCurrent) {
         AudioCacheMap cache = getCache(filename);
         if (cache == null) {
-            this.cache = new AudioCacheMap(1024, deleteListener);
+            if (!mergeCurrent || (this.cache == null)) {
+                this.cache = new AudioCacheMap(1024, deleteListener);
+            }
             this.cache.statusListener = statusListener;
             registerCache(filename, this.cache);
             loadFile(filename);
@@ -552,8 +555,8 @@ public class AudioCacheService extends Service implements AudioCacheManager {
     }
 
     /**
-     * Compares millisecond timestamps, so a change made in the same millisecond as the save counts
-     * as saved.
+     * Compares millisecond timestamps, so a change made in the same millisecond as the save started
+     * counts as saved.
      */
     private boolean hasChanged() {
         return (lastChangeTime > lastSaveTime);
@@ -581,6 +584,7 @@ public class AudioCacheService extends Service implements AudioCacheManager {
                 registerCache(filename, cache);
                 cacheSave.putExtra("dalnenix.com.extra.FILENAME", filename);
                 savingFilename = filename;
+                saveStartTime = System.currentTimeMillis();
                 // On Android O and later a service started this way must call startForeground soon
                 // after it starts.
                 ContextCompat.startForegroundService(this, cacheSave);
@@ -681,6 +685,7 @@ public class AudioCacheService extends Service implements AudioCacheManager {
                 if (new File(destPath).exists()) {
                     cache.setState(key, CacheItem.State.READY);
                     broadcastAlreadyInCache(key, destPath);
+                    decrementForeground();
                     return (true);
                 }
             }
@@ -721,6 +726,7 @@ public class AudioCacheService extends Service implements AudioCacheManager {
                 return (true);
             }
         }
+        decrementForeground();
         return (false);
     }
 
@@ -995,12 +1001,11 @@ public class AudioCacheService extends Service implements AudioCacheManager {
                         String errorMessage
                                 = intent.getStringExtra("dalnenix.com.extra.ERROR_MESSAGE");
                         if ((errorMessage != null) && (errorMessage.length() > 0)) {
-                            // Here the message travels in the FILE extra. broadcastErrorFor puts
-                            // it in ERROR_MESSAGE and the URI in FILE.
                             Intent error = new Intent();
                             error.setAction("dalnenix.com.AudioCache.broadcast.ERROR");
                             error.addCategory(Intent.CATEGORY_DEFAULT);
-                            error.putExtra("dalnenix.com.extra.FILE", errorMessage);
+                            error.putExtra("dalnenix.com.extra.ERROR_MESSAGE", errorMessage);
+                            error.putExtra("dalnenix.com.extra.FILE", fromUri);
                             broadcastManager.sendBroadcast(error);
                         } else {
                             broadcastError();
@@ -1035,9 +1040,10 @@ public class AudioCacheService extends Service implements AudioCacheManager {
             if ("dalnenix.com.AudioCacheSaver.broadcast.SAVED".equals(action)) {
                 String filename = intent.getStringExtra("dalnenix.com.extra.FILENAME");
                 if ((filename != null) && filename.equals(savingFilename)) {
-                    // Only SAVED moves lastSaveTime. After CANCELLED or ERROR the cache stays
-                    // dirty and will be saved again.
-                    lastSaveTime = System.currentTimeMillis();
+                    // Only SAVED moves lastSaveTime, to when the save started, so a change made
+                    // meanwhile stays unsaved. After CANCELLED or ERROR the cache stays dirty and
+                    // will be saved again.
+                    lastSaveTime = saveStartTime;
                     Intent saved = new Intent();
                     saved.setAction("dalnenix.com.AudioCache.broadcast.SAVED");
                     saved.addCategory(Intent.CATEGORY_DEFAULT);
