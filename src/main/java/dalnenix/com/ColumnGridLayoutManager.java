@@ -58,14 +58,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 recyclerView.getWidth();
                 return i;
             }
-            // i must be at least 1. The search only tries i to i + 8 columns and never fewer than
-            // i.
-            int f = DisplaySettings.getColumnWidth(context) / i;
+            // The search tries 1 to i + 8 columns.
+            int f = DisplaySettings.getColumnWidth(context);
             int i2 = Integer.MAX_VALUE;
             int abs = Integer.MAX_VALUE;
             int width = recyclerView.getWidth();
             int i3 = i;
-            for (int i4 = 0; i4 < 9; i4++) {
+            for (int i4 = 1 - i; i4 < 9; i4++) {
                 int i5 = i + i4;
                 int abs2 = Math.abs((width / i5) - f);
                 if (abs2 < abs) {
@@ -98,7 +97,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     @Override
     public void setSpanCount(int i) {
-        // Records the applied count, so the next computeSpanCount starts its search from it.
+        // Records the applied count, so the next computeSpanCount searches up to eight more.
         super.setSpanCount(i);
         this.spanCount = i;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,17 +63,29 @@ public class SettingsTest {
         assertTrue(((CheckBox) row.itemView.findViewById(android.R.id.checkbox)).isChecked());
     }
 
-    int columns() throws Exception {
+    RecyclerView grid() throws Exception {
         Audioplayer_1607026607_2d40046d6b player
                 = Robolectric.setupActivity(Audioplayer_1607026607_2d40046d6b.class);
         final RecyclerView tracks = player.findViewById(R.id.track_list);
         device.until(() -> tracks.getWidth() > 0);
-        return (((GridLayoutManager) tracks.getLayoutManager()).getSpanCount());
+        return (tracks);
+    }
+
+    int columns() throws Exception {
+        return (((GridLayoutManager) grid().getLayoutManager()).getSpanCount());
     }
 
     @Test
     public void checkboxDecidesWhetherTheGridFitsItsColumnsToTheWidth() throws Exception {
-        assertEquals(2, columns());
+        RecyclerView tracks = grid();
+        GridLayoutManager grid = (GridLayoutManager) tracks.getLayoutManager();
+        assertEquals(2, grid.getSpanCount());
+        // attached again after more columns fitted a wider view, it fits this width again
+        grid.setSpanCount(4);
+        ViewGroup parent = (ViewGroup) tracks.getParent();
+        parent.removeView(tracks);
+        parent.addView(tracks);
+        assertEquals(2, grid.getSpanCount());
 
         SettingsActivity settings = openSettings();
         checkboxRow(settings).itemView.performClick();
