@@ -485,9 +485,9 @@ public class AudioCacheService extends Service implements AudioCacheManager {
 
     /**
      * For an unregistered filename this installs a new empty map, or keeps the current one when
-     * merging, registers it and starts an asynchronous load. The later LOADED broadcast calls this again, and then it finds the
-     * registered map. currentFilename is set last, but the LOADED check still matches because the
-     * broadcast arrives after this returns.
+     * merging, registers it and starts an asynchronous load. The later LOADED broadcast calls this
+     * again, and then it finds the registered map. currentFilename is set last, but the LOADED
+     * check still matches because the broadcast arrives after this returns.
      */
     private void switchCache(String filename, boolean mergeCurrent) {
         AudioCacheMap cache = getCache(filename);

@@ -65,8 +65,8 @@ public class Audioplayer_1607027113_65a9c504f5_PlaylistManager extends IntentSer
     }
 
     /**
-     * Returns null on a stale, missing, unreadable, cancelled or failed file. A cancelled
-     * read without an exception sets no status, so the caller's LOADING remains.
+     * Returns null on a stale, missing, unreadable, cancelled or failed file. A cancelled read
+     * without an exception sets no status, so the caller's LOADING remains.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMilliSecs) {
         Playlist playlist = null;
