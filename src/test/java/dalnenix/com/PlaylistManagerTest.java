@@ -44,10 +44,14 @@ public class PlaylistManagerTest {
         return (playlist);
     }
 
-    static Intent expandIntent(String screen, String fileName) throws Exception {
-        return (new Intent("dalnenix.com.Audioplayer_" + screen + ".PlaylistManager.action.EXPAND")
+    static Intent manager(String screen, String action) {
+        return (new Intent("dalnenix.com.Audioplayer_" + screen + ".PlaylistManager.action." + action)
                 .setClassName(Android.context(),
-                        "dalnenix.com.Audioplayer_" + screen + "_PlaylistManager")
+                        "dalnenix.com.Audioplayer_" + screen + "_PlaylistManager"));
+    }
+
+    static Intent expandIntent(String screen, String fileName) throws Exception {
+        return (manager(screen, "EXPAND")
                 .putExtra(PLAYLIST_MANAGER_EXTRA_FILES_RES_ID, R.array.playlist_files)
                 .putExtra(PLAYLIST_MANAGER_EXTRA_TITLES_RES_ID, R.array.playlist_titles)
                 .putExtra(PLAYLIST_MANAGER_EXTRA_DESCRIPTIONS_RES_ID, R.array.playlist_descriptions)
@@ -136,11 +140,6 @@ public class PlaylistManagerTest {
         assertNull(android.last(PLAYLIST_MANAGER_BROADCAST_PLAYLIST_LOADED));
     }
 
-    Intent manager(String screen, String action) {
-        return (new Intent("dalnenix.com.Audioplayer_" + screen + ".PlaylistManager.action." + action)
-                .setClassName(context, "dalnenix.com.Audioplayer_" + screen + "_PlaylistManager"));
-    }
-
     @Test
     public void cancelEndsAnExpansionInCancelledExpanding() throws Exception {
         for (String screen : SCREENS) {
@@ -175,9 +174,7 @@ public class PlaylistManagerTest {
                     prefix + "broadcast.PLAYLIST_SAVED", prefix + "broadcast.PLAYLIST_EXPANDED");
             String fileName = screen + ".playlist";
             savedPlaylist(screen, fileName, 1);
-            android.start(new Intent(prefix + "action.LOAD")
-                    .setClassName(context,
-                            "dalnenix.com.Audioplayer_" + screen + "_PlaylistManager")
+            android.start(manager(screen, "LOAD")
                     .putExtra(PLAYLIST_MANAGER_EXTRA_FILENAME, fileName)
                     .putExtra(PLAYLIST_MANAGER_EXTRA_MAX_AGE_MILLISECS, 0L));
             assertEquals(screen, android.awaitBroadcast(prefix + "broadcast.PLAYLIST_LOADED")
