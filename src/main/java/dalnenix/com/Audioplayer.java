@@ -30,9 +30,9 @@ import java.util.List;
 
 /**
  * One audio player screen. Each Audioplayer_<id> screen hands it its playlist manager and its
- * track info helpers ($16 to $19), and declares the info fields those helpers fill. The screen
- * loads its playlist, or on first run expands it from the sample arrays and saves it, lists the
- * tracks in a column grid, plays a track through AudioService (from the downloaded copy when
+ * track info helpers, and declares the info fields those helpers fill. The screen loads its
+ * playlist, or on first run expands it from the sample arrays and saves it, lists the tracks in
+ * a column grid, plays a track through AudioService (from the downloaded copy when
  * there is one), downloads and deletes tracks through AudioCacheService, and shows a track's info:
  * dialog 3 while it is looked up, then dialog 2. Its menu opens the settings.
  */

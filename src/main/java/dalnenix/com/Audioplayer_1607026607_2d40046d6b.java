@@ -3,8 +3,7 @@ package dalnenix.com;
 import android.content.Intent;
 
 /**
- * Audio player screen 1607026607_2d40046d6b; its track info helpers ($16 to $19) fill the fields
- * below.
+ * Audio player screen 1607026607_2d40046d6b; its track info helpers fill the fields below.
  */
 public class Audioplayer_1607026607_2d40046d6b extends Audioplayer {
     String lookupErrorMessage;
@@ -50,21 +49,21 @@ public class Audioplayer_1607026607_2d40046d6b extends Audioplayer {
 
     @Override
     TrackLookup.ResultListener newLookupListener(AudioItem item) {
-        return (new Audioplayer_1607026607_2d40046d6b$16(this, item));
+        return (new Audioplayer_1607026607_2d40046d6b_LookupListener(this, item));
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return (new Audioplayer_1607026607_2d40046d6b$17(this, item));
+        return (new Audioplayer_1607026607_2d40046d6b_TrackInfoListener(this, item));
     }
 
     @Override
     Runnable newUntaggedTrackInfo(AudioItem item) {
-        return (new Audioplayer_1607026607_2d40046d6b$18(this, item));
+        return (new Audioplayer_1607026607_2d40046d6b_UntaggedTrackInfo(this, item));
     }
 
     @Override
     Runnable newLookupFailed() {
-        return (new Audioplayer_1607026607_2d40046d6b$19(this));
+        return (new Audioplayer_1607026607_2d40046d6b_LookupFailed(this));
     }
 }

@@ -3,8 +3,7 @@ package dalnenix.com;
 import android.content.Intent;
 
 /**
- * Audio player screen 1607026713_1137f16faf; its track info helpers ($16 to $19) fill the fields
- * below.
+ * Audio player screen 1607026713_1137f16faf; its track info helpers fill the fields below.
  */
 public class Audioplayer_1607026713_1137f16faf extends Audioplayer {
     String lookupError;
@@ -50,21 +49,21 @@ public class Audioplayer_1607026713_1137f16faf extends Audioplayer {
 
     @Override
     TrackLookup.ResultListener newLookupListener(AudioItem item) {
-        return (new Audioplayer_1607026713_1137f16faf$16(this, item));
+        return (new Audioplayer_1607026713_1137f16faf_LookupListener(this, item));
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return (new Audioplayer_1607026713_1137f16faf$17(this, item));
+        return (new Audioplayer_1607026713_1137f16faf_TrackInfoListener(this, item));
     }
 
     @Override
     Runnable newUntaggedTrackInfo(AudioItem item) {
-        return (new Audioplayer_1607026713_1137f16faf$18(this, item));
+        return (new Audioplayer_1607026713_1137f16faf_UntaggedTrackInfo(this, item));
     }
 
     @Override
     Runnable newLookupFailed() {
-        return (new Audioplayer_1607026713_1137f16faf$19(this));
+        return (new Audioplayer_1607026713_1137f16faf_LookupFailed(this));
     }
 }

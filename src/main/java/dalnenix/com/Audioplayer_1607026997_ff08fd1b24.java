@@ -3,8 +3,7 @@ package dalnenix.com;
 import android.content.Intent;
 
 /**
- * Audio player screen 1607026997_ff08fd1b24; its track info helpers ($16 to $19) fill the fields
- * below.
+ * Audio player screen 1607026997_ff08fd1b24; its track info helpers fill the fields below.
  */
 public class Audioplayer_1607026997_ff08fd1b24 extends Audioplayer {
     String errorMessage;
@@ -50,21 +49,21 @@ public class Audioplayer_1607026997_ff08fd1b24 extends Audioplayer {
 
     @Override
     TrackLookup.ResultListener newLookupListener(AudioItem item) {
-        return (new Audioplayer_1607026997_ff08fd1b24$16(this, item));
+        return (new Audioplayer_1607026997_ff08fd1b24_LookupListener(this, item));
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return (new Audioplayer_1607026997_ff08fd1b24$17(this, item));
+        return (new Audioplayer_1607026997_ff08fd1b24_TrackInfoListener(this, item));
     }
 
     @Override
     Runnable newUntaggedTrackInfo(AudioItem item) {
-        return (new Audioplayer_1607026997_ff08fd1b24$18(this, item));
+        return (new Audioplayer_1607026997_ff08fd1b24_UntaggedTrackInfo(this, item));
     }
 
     @Override
     Runnable newLookupFailed() {
-        return (new Audioplayer_1607026997_ff08fd1b24$19(this));
+        return (new Audioplayer_1607026997_ff08fd1b24_LookupFailed(this));
     }
 }

@@ -3,8 +3,7 @@ package dalnenix.com;
 import android.content.Intent;
 
 /**
- * Audio player screen 1607027113_65a9c504f5; its track info helpers ($16 to $19) fill the fields
- * below.
+ * Audio player screen 1607027113_65a9c504f5; its track info helpers fill the fields below.
  */
 public class Audioplayer_1607027113_65a9c504f5 extends Audioplayer {
     String trackLookupError;
@@ -42,21 +41,21 @@ public class Audioplayer_1607027113_65a9c504f5 extends Audioplayer {
 
     @Override
     TrackLookup.ResultListener newLookupListener(AudioItem item) {
-        return (new Audioplayer_1607027113_65a9c504f5$16(this, item));
+        return (new Audioplayer_1607027113_65a9c504f5_LookupListener(this, item));
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return (new Audioplayer_1607027113_65a9c504f5$17(this, item));
+        return (new Audioplayer_1607027113_65a9c504f5_TrackInfoListener(this, item));
     }
 
     @Override
     Runnable newUntaggedTrackInfo(AudioItem item) {
-        return (new Audioplayer_1607027113_65a9c504f5$18(this, item));
+        return (new Audioplayer_1607027113_65a9c504f5_UntaggedTrackInfo(this, item));
     }
 
     @Override
     Runnable newLookupFailed() {
-        return (new Audioplayer_1607027113_65a9c504f5$19(this));
+        return (new Audioplayer_1607027113_65a9c504f5_LookupFailed(this));
     }
 }

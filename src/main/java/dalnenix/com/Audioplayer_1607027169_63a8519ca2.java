@@ -3,8 +3,7 @@ package dalnenix.com;
 import android.content.Intent;
 
 /**
- * Audio player screen 1607027169_63a8519ca2; its track info helpers ($16 to $19) fill the fields
- * below.
+ * Audio player screen 1607027169_63a8519ca2; its track info helpers fill the fields below.
  */
 public class Audioplayer_1607027169_63a8519ca2 extends Audioplayer {
     String trackLookupMessage;
@@ -49,21 +48,21 @@ public class Audioplayer_1607027169_63a8519ca2 extends Audioplayer {
 
     @Override
     TrackLookup.ResultListener newLookupListener(AudioItem item) {
-        return (new Audioplayer_1607027169_63a8519ca2$16(this, item));
+        return (new Audioplayer_1607027169_63a8519ca2_LookupListener(this, item));
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return (new Audioplayer_1607027169_63a8519ca2$17(this, item));
+        return (new Audioplayer_1607027169_63a8519ca2_TrackInfoListener(this, item));
     }
 
     @Override
     Runnable newUntaggedTrackInfo(AudioItem item) {
-        return (new Audioplayer_1607027169_63a8519ca2$18(this, item));
+        return (new Audioplayer_1607027169_63a8519ca2_UntaggedTrackInfo(this, item));
     }
 
     @Override
     Runnable newLookupFailed() {
-        return (new Audioplayer_1607027169_63a8519ca2$19(this));
+        return (new Audioplayer_1607027169_63a8519ca2_LookupFailed(this));
     }
 }

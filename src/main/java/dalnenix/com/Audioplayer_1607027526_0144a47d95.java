@@ -3,8 +3,7 @@ package dalnenix.com;
 import android.content.Intent;
 
 /**
- * Audio player screen 1607027526_0144a47d95; its track info helpers ($16 to $19) fill the fields
- * below.
+ * Audio player screen 1607027526_0144a47d95; its track info helpers fill the fields below.
  */
 public class Audioplayer_1607027526_0144a47d95 extends Audioplayer {
     String trackLookupMessage;
@@ -50,21 +49,21 @@ public class Audioplayer_1607027526_0144a47d95 extends Audioplayer {
 
     @Override
     TrackLookup.ResultListener newLookupListener(AudioItem item) {
-        return (new Audioplayer_1607027526_0144a47d95$16(this, item));
+        return (new Audioplayer_1607027526_0144a47d95_LookupListener(this, item));
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return (new Audioplayer_1607027526_0144a47d95$17(this, item));
+        return (new Audioplayer_1607027526_0144a47d95_TrackInfoListener(this, item));
     }
 
     @Override
     Runnable newUntaggedTrackInfo(AudioItem item) {
-        return (new Audioplayer_1607027526_0144a47d95$18(this, item));
+        return (new Audioplayer_1607027526_0144a47d95_UntaggedTrackInfo(this, item));
     }
 
     @Override
     Runnable newLookupFailed() {
-        return (new Audioplayer_1607027526_0144a47d95$19(this));
+        return (new Audioplayer_1607027526_0144a47d95_LookupFailed(this));
     }
 }

@@ -1,0 +1,21 @@
+package dalnenix.com;
+
+/// Listener for track lookup results
+    final class Audioplayer_1607026933_38647533ca_LookupListener implements TrackLookup.ResultListener {
+        final Audioplayer_1607026933_38647533ca owner;
+        final AudioItem item;
+        Audioplayer_1607026933_38647533ca_LookupListener(Audioplayer_1607026933_38647533ca owner, AudioItem item) { this.owner = owner; this.item = item; }
+        @Override
+        public final void onError(String str, int result) {
+            // Only messages with result -3 or -1 are stored in lookupMessage. All other messages
+            // are dropped.
+            if (result == -3 || result == -1) {
+                owner.lookupMessage = str;
+            }
+        }
+        @Override
+        public final void onResult(TrackResult result) {
+            // The result is handed back together with the item this lookup was created for.
+            Audioplayer_1607026933_38647533ca.access$3300(owner, item, result);
+        }
+    }

@@ -1,0 +1,33 @@
+package dalnenix.com;
+
+/**
+ * Passes track lookup results for one audio item to handleTrackInfoResult together with the
+ * activity.
+ */
+final class Audioplayer_1607027469_a56c2c2543_LookupListener implements TrackLookup.ResultListener
+{
+    final Audioplayer_1607027469_a56c2c2543 activity;
+	final AudioItem audioItem;
+    
+    Audioplayer_1607027469_a56c2c2543_LookupListener(
+    		final Audioplayer_1607027469_a56c2c2543       activity,
+    		final AudioItem							  item)
+    {
+        this.activity = activity;
+        audioItem = item;
+    }
+    
+    @Override
+    public final void onError(final String s, final int n) {
+		// Only status codes -3 and -1 store s as trackPath; other codes are ignored.
+		if (n == -3 || n == -1) {
+			activity.trackPath = s;
+		}
+	}
+    
+    @Override
+    public final void onResult(final TrackResult result)
+    {
+    	Audioplayer_1607027469_a56c2c2543.handleTrackInfoResult(activity, audioItem, result);
+    }
+}
