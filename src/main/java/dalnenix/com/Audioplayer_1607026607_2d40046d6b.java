@@ -14,21 +14,21 @@ public class Audioplayer_1607026607_2d40046d6b extends Audioplayer {
         super("1607026607_2d40046d6b", Audioplayer_1607026607_2d40046d6b_PlaylistManager.class);
     }
 
-    static void access$3300(Audioplayer_1607026607_2d40046d6b activity, AudioItem item,
+    static void handleTrackInfoResult(Audioplayer_1607026607_2d40046d6b activity, AudioItem item,
             TrackResult result) {
         activity.onTrackResult(item, result);
     }
 
-    static void access$5400(Audioplayer_1607026607_2d40046d6b activity) {
+    static void cancelTrackLookup(Audioplayer_1607026607_2d40046d6b activity) {
         activity.stopTrackLookup();
     }
 
-    static void access$5100(Audioplayer_1607026607_2d40046d6b activity) {
+    static void applyTrackInfo(Audioplayer_1607026607_2d40046d6b activity) {
         activity.setTrackInfo(activity.infoTitle, activity.infoArtist, activity.infoAlbum,
                 activity.infoGenre, activity.infoComment, activity.infoPath);
     }
 
-    static void access$5600(Audioplayer_1607026607_2d40046d6b activity) {
+    static void updateControls(Audioplayer_1607026607_2d40046d6b activity) {
         activity.refreshControls();
     }
 

@@ -1,7 +1,7 @@
 package dalnenix.com;
 
 /**
- * Lookup callback bound to one player and item; results go to access$3300.
+ * Lookup callback bound to one player and item; results go to handleTrackInfoResult.
  */
 final class Audioplayer_1607026607_2d40046d6b_LookupListener implements TrackLookup.ResultListener {
     final Audioplayer_1607026607_2d40046d6b player;
@@ -23,6 +23,6 @@ final class Audioplayer_1607026607_2d40046d6b_LookupListener implements TrackLoo
 
     @Override
     public final void onResult(TrackResult result) {
-        Audioplayer_1607026607_2d40046d6b.access$3300(this.player, this.item, result);
+        Audioplayer_1607026607_2d40046d6b.handleTrackInfoResult(this.player, this.item, result);
     }
 }

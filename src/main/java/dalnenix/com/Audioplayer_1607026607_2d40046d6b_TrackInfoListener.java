@@ -15,7 +15,7 @@ final class Audioplayer_1607026607_2d40046d6b_TrackInfoListener implements Track
     @Override
     public final void onTrackInfo(TrackInfo info) {
         this.player.removeDialog(3);
-        Audioplayer_1607026607_2d40046d6b.access$5400(this.player);
+        Audioplayer_1607026607_2d40046d6b.cancelTrackLookup(this.player);
         this.player.infoTitle = this.item.title;
         // A null info still opens the dialog, with empty artist, album and genre.
         if (info != null) {
@@ -30,9 +30,9 @@ final class Audioplayer_1607026607_2d40046d6b_TrackInfoListener implements Track
 
         this.player.infoComment = "";
         this.player.infoPath = this.item.path;
-        Audioplayer_1607026607_2d40046d6b.access$5100(this.player);
+        Audioplayer_1607026607_2d40046d6b.applyTrackInfo(this.player);
         this.player.showTrackInfo = true;
-        Audioplayer_1607026607_2d40046d6b.access$5600(this.player);
+        Audioplayer_1607026607_2d40046d6b.updateControls(this.player);
         this.player.showDialog(2);
     }
 }

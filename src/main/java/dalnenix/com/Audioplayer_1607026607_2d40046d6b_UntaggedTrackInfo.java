@@ -15,15 +15,15 @@ final class Audioplayer_1607026607_2d40046d6b_UntaggedTrackInfo implements Runna
     @Override
     public final void run() {
         this.player.removeDialog(3);
-        Audioplayer_1607026607_2d40046d6b.access$5400(this.player);
-        Audioplayer_1607026607_2d40046d6b.access$5600(this.player);
+        Audioplayer_1607026607_2d40046d6b.cancelTrackLookup(this.player);
+        Audioplayer_1607026607_2d40046d6b.updateControls(this.player);
         this.player.infoTitle = this.item.title;
         this.player.infoArtist = "";
         this.player.infoAlbum = "";
         this.player.infoGenre = "";
         this.player.infoComment = "";
         this.player.infoPath = this.item.path;
-        Audioplayer_1607026607_2d40046d6b.access$5100(this.player);
+        Audioplayer_1607026607_2d40046d6b.applyTrackInfo(this.player);
         this.player.showTrackInfo = true;
         this.player.showDialog(2);
     }

@@ -14,21 +14,21 @@ public class Audioplayer_1607026713_1137f16faf extends Audioplayer {
         super("1607026713_1137f16faf", Audioplayer_1607026713_1137f16faf_PlaylistManager.class);
     }
 
-    static void access$3300(Audioplayer_1607026713_1137f16faf activity, AudioItem item,
+    static void handleTrackInfoResult(Audioplayer_1607026713_1137f16faf activity, AudioItem item,
             TrackResult result) {
         activity.onTrackResult(item, result);
     }
 
-    static void access$5400(Audioplayer_1607026713_1137f16faf activity) {
+    static void cancelTrackLookup(Audioplayer_1607026713_1137f16faf activity) {
         activity.stopTrackLookup();
     }
 
-    static void access$5100(Audioplayer_1607026713_1137f16faf activity) {
+    static void applyTrackInfo(Audioplayer_1607026713_1137f16faf activity) {
         activity.setTrackInfo(activity.infoTitle, activity.infoArtist, activity.infoAlbum,
                 activity.infoGenre, activity.infoComment, activity.infoDescription);
     }
 
-    static void access$5600(Audioplayer_1607026713_1137f16faf activity) {
+    static void updateControls(Audioplayer_1607026713_1137f16faf activity) {
         activity.refreshControls();
     }
 

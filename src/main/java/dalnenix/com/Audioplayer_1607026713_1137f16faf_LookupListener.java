@@ -22,6 +22,6 @@ final class Audioplayer_1607026713_1137f16faf_LookupListener implements TrackLoo
 
     @Override
     public final void onResult(final TrackResult trackResult) {
-        Audioplayer_1607026713_1137f16faf.access$3300(this.this$0, this.val$a, trackResult);
+        Audioplayer_1607026713_1137f16faf.handleTrackInfoResult(this.this$0, this.val$a, trackResult);
     }
 }

@@ -16,15 +16,15 @@ final class Audioplayer_1607026713_1137f16faf_UntaggedTrackInfo implements Runna
     @Override
     public final void run() {
         this.this$0.removeDialog(3);
-        Audioplayer_1607026713_1137f16faf.access$5400(this.this$0);
-        Audioplayer_1607026713_1137f16faf.access$5600(this.this$0);
+        Audioplayer_1607026713_1137f16faf.cancelTrackLookup(this.this$0);
+        Audioplayer_1607026713_1137f16faf.updateControls(this.this$0);
         this.this$0.infoTitle = this.val$a.title;
         this.this$0.infoArtist = "";
         this.this$0.infoAlbum = "";
         this.this$0.infoGenre = "";
         this.this$0.infoComment = "";
         this.this$0.infoDescription = this.val$a.description;
-        Audioplayer_1607026713_1137f16faf.access$5100(this.this$0);
+        Audioplayer_1607026713_1137f16faf.applyTrackInfo(this.this$0);
         // As in the listener path, infoLoaded is set before showDialog(2).
         this.this$0.infoLoaded = true;
         this.this$0.showDialog(2);

@@ -22,6 +22,6 @@ final class Audioplayer_1607026818_533e925075_LookupListener implements TrackLoo
 
     @Override
     public final void onResult(final TrackResult trackResult) {
-        Audioplayer_1607026818_533e925075.access$3300(this.this$0, this.val$a, trackResult);
+        Audioplayer_1607026818_533e925075.handleTrackInfoResult(this.this$0, this.val$a, trackResult);
     }
 }

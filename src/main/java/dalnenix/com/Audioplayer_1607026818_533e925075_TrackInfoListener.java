@@ -13,7 +13,7 @@ final class Audioplayer_1607026818_533e925075_TrackInfoListener implements Track
     public final void onTrackInfo(final TrackInfo trackInfo) {
         // Dialog 3 is dismissed first, so dialog 2 opens in its place.
         this.this$0.removeDialog(3);
-        Audioplayer_1607026818_533e925075.access$5400(this.this$0);
+        Audioplayer_1607026818_533e925075.cancelTrackLookup(this.this$0);
         this.this$0.infoTitle = this.val$a.title;
         // A null trackInfo still opens the info dialog; artist, album and genre become empty
         // strings, never null.
@@ -29,10 +29,10 @@ final class Audioplayer_1607026818_533e925075_TrackInfoListener implements Track
         }
         this.this$0.infoComment = "";
         this.this$0.infoDescription = this.val$a.description;
-        Audioplayer_1607026818_533e925075.access$5100(this.this$0);
+        Audioplayer_1607026818_533e925075.applyTrackInfo(this.this$0);
         // infoLoaded is set before showDialog(2), so it is already true when the dialog opens.
         this.this$0.infoLoaded = true;
-        Audioplayer_1607026818_533e925075.access$5600(this.this$0);
+        Audioplayer_1607026818_533e925075.updateControls(this.this$0);
         this.this$0.showDialog(2);
     }
 }

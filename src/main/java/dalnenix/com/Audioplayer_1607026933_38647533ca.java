@@ -14,21 +14,21 @@ public class Audioplayer_1607026933_38647533ca extends Audioplayer {
         super("1607026933_38647533ca", Audioplayer_1607026933_38647533ca_PlaylistManager.class);
     }
 
-    static void access$3300(Audioplayer_1607026933_38647533ca activity, AudioItem item,
+    static void handleTrackInfoResult(Audioplayer_1607026933_38647533ca activity, AudioItem item,
             TrackResult result) {
         activity.onTrackResult(item, result);
     }
 
-    static void access$5400(Audioplayer_1607026933_38647533ca activity) {
+    static void cancelTrackLookup(Audioplayer_1607026933_38647533ca activity) {
         activity.stopTrackLookup();
     }
 
-    static void access$5100(Audioplayer_1607026933_38647533ca activity) {
+    static void applyTrackInfo(Audioplayer_1607026933_38647533ca activity) {
         activity.setTrackInfo(activity.songTitle, activity.songArtist, activity.songAlbum,
                 activity.songYear, activity.songComment, activity.songLocation);
     }
 
-    static void access$5600(Audioplayer_1607026933_38647533ca activity) {
+    static void updateControls(Audioplayer_1607026933_38647533ca activity) {
         activity.refreshControls();
     }
 

@@ -16,6 +16,6 @@ package dalnenix.com;
         @Override
         public final void onResult(TrackResult result) {
             // The result is handed back together with the item this lookup was created for.
-            Audioplayer_1607026933_38647533ca.access$3300(owner, item, result);
+            Audioplayer_1607026933_38647533ca.handleTrackInfoResult(owner, item, result);
         }
     }

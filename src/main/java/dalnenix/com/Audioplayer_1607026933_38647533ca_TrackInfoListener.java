@@ -9,7 +9,7 @@ package dalnenix.com;
         public final void onTrackInfo(TrackInfo trackinfo) {
             // Dialog 3 is removed first. Dialog 2 is shown last, after songInfoReady is set.
             owner.removeDialog(3);
-            Audioplayer_1607026933_38647533ca.access$5400(owner);
+            Audioplayer_1607026933_38647533ca.cancelTrackLookup(owner);
             owner.songTitle = item.title;
             // Without track info, the fields get empty strings, so they are never left null.
             if(trackinfo != null) {
@@ -24,9 +24,9 @@ package dalnenix.com;
             // Comment and location are set in both cases.
             owner.songComment = "";
             owner.songLocation = item.path;
-            Audioplayer_1607026933_38647533ca.access$5100(owner);
+            Audioplayer_1607026933_38647533ca.applyTrackInfo(owner);
             owner.songInfoReady = true;
-            Audioplayer_1607026933_38647533ca.access$5600(owner);
+            Audioplayer_1607026933_38647533ca.updateControls(owner);
             owner.showDialog(2);
         }
     };

@@ -14,21 +14,21 @@ public class Audioplayer_1607026997_ff08fd1b24 extends Audioplayer {
         super("1607026997_ff08fd1b24", Audioplayer_1607026997_ff08fd1b24_PlaylistManager.class);
     }
 
-    static void access$3300(Audioplayer_1607026997_ff08fd1b24 activity, AudioItem item,
+    static void handleTrackInfoResult(Audioplayer_1607026997_ff08fd1b24 activity, AudioItem item,
             TrackResult result) {
         activity.onTrackResult(item, result);
     }
 
-    static void access$5400(Audioplayer_1607026997_ff08fd1b24 activity) {
+    static void cancelTrackLookup(Audioplayer_1607026997_ff08fd1b24 activity) {
         activity.stopTrackLookup();
     }
 
-    static void access$5100(Audioplayer_1607026997_ff08fd1b24 activity) {
+    static void applyTrackInfo(Audioplayer_1607026997_ff08fd1b24 activity) {
         activity.setTrackInfo(activity.trackTitle, activity.artist, activity.album,
                 activity.year, activity.comment, activity.filePath);
     }
 
-    static void access$5600(Audioplayer_1607026997_ff08fd1b24 activity) {
+    static void updateControls(Audioplayer_1607026997_ff08fd1b24 activity) {
         activity.refreshControls();
     }
 

@@ -24,7 +24,7 @@ final class Audioplayer_1607026997_ff08fd1b24_LookupListener
     public final void onResult(TrackResult trackresult)
     {
         // Passes the captured item along with the result.
-        Audioplayer_1607026997_ff08fd1b24.access$3300(this$0, val$item, trackresult);
+        Audioplayer_1607026997_ff08fd1b24.handleTrackInfoResult(this$0, val$item, trackresult);
     }
 
     Audioplayer_1607026997_ff08fd1b24_LookupListener(Audioplayer_1607026997_ff08fd1b24 activity, AudioItem audioitem)

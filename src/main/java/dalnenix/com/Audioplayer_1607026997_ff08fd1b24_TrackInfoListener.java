@@ -14,7 +14,7 @@ final class Audioplayer_1607026997_ff08fd1b24_TrackInfoListener
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         this$0.removeDialog(3);
-        Audioplayer_1607026997_ff08fd1b24.access$5400(this$0);
+        Audioplayer_1607026997_ff08fd1b24.cancelTrackLookup(this$0);
         this$0.trackTitle = val$item.title;
         // Null info blanks artist, album and year so that values from a previous track are not
         // shown.
@@ -31,9 +31,9 @@ final class Audioplayer_1607026997_ff08fd1b24_TrackInfoListener
         }
         this$0.comment = "";
         this$0.filePath = val$item.path;
-        Audioplayer_1607026997_ff08fd1b24.access$5100(this$0);
+        Audioplayer_1607026997_ff08fd1b24.applyTrackInfo(this$0);
         this$0.showTrackInfo = true;
-        Audioplayer_1607026997_ff08fd1b24.access$5600(this$0);
+        Audioplayer_1607026997_ff08fd1b24.updateControls(this$0);
         // The fields are set first so the dialog shows this item's values.
         this$0.showDialog(2);
     }

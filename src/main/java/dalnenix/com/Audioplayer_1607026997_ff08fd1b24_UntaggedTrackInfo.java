@@ -15,15 +15,15 @@ final class Audioplayer_1607026997_ff08fd1b24_UntaggedTrackInfo
     public final void run()
     {
         this$0.removeDialog(3);
-        Audioplayer_1607026997_ff08fd1b24.access$5400(this$0);
-        Audioplayer_1607026997_ff08fd1b24.access$5600(this$0);
+        Audioplayer_1607026997_ff08fd1b24.cancelTrackLookup(this$0);
+        Audioplayer_1607026997_ff08fd1b24.updateControls(this$0);
         this$0.trackTitle = val$item.title;
         this$0.artist = "";
         this$0.album = "";
         this$0.year = "";
         this$0.comment = "";
         this$0.filePath = val$item.path;
-        Audioplayer_1607026997_ff08fd1b24.access$5100(this$0);
+        Audioplayer_1607026997_ff08fd1b24.applyTrackInfo(this$0);
         this$0.showTrackInfo = true;
         this$0.showDialog(2);
     }

@@ -14,21 +14,21 @@ public class Audioplayer_1607027058_24dcec86e6 extends Audioplayer {
         super("1607027058_24dcec86e6", Audioplayer_1607027058_24dcec86e6_PlaylistManager.class);
     }
 
-    static void access$3300(Audioplayer_1607027058_24dcec86e6 activity, AudioItem item,
+    static void handleTrackInfoResult(Audioplayer_1607027058_24dcec86e6 activity, AudioItem item,
             TrackResult result) {
         activity.onTrackResult(item, result);
     }
 
-    static void access$5400(Audioplayer_1607027058_24dcec86e6 activity) {
+    static void cancelTrackLookup(Audioplayer_1607027058_24dcec86e6 activity) {
         activity.stopTrackLookup();
     }
 
-    static void access$5100(Audioplayer_1607027058_24dcec86e6 activity) {
+    static void applyTrackInfo(Audioplayer_1607027058_24dcec86e6 activity) {
         activity.setTrackInfo(activity.trackTitle, activity.trackArtist, activity.trackAlbum,
                 activity.trackGenre, activity.trackComment, activity.trackDescription);
     }
 
-    static void access$5600(Audioplayer_1607027058_24dcec86e6 activity) {
+    static void updateControls(Audioplayer_1607027058_24dcec86e6 activity) {
         activity.refreshControls();
     }
 

@@ -28,7 +28,7 @@ final class Audioplayer_1607027058_24dcec86e6_LookupListener implements TrackLoo
 	@Override
 	public final void onResult(TrackResult result)
 	{
-		Audioplayer_1607027058_24dcec86e6.access$3300(owner, item, result);
+		Audioplayer_1607027058_24dcec86e6.handleTrackInfoResult(owner, item, result);
 	}
 
 	final Audioplayer_1607027058_24dcec86e6 owner;

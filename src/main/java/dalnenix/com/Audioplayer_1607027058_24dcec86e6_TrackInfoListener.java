@@ -19,7 +19,7 @@ final class Audioplayer_1607027058_24dcec86e6_TrackInfoListener implements Track
 	public final void onTrackInfo(TrackInfo info)
 	{
 		owner.removeDialog(3);
-		Audioplayer_1607027058_24dcec86e6.access$5400(owner);
+		Audioplayer_1607027058_24dcec86e6.cancelTrackLookup(owner);
 
 		String title = item.title;
 		owner.trackTitle = title;
@@ -53,10 +53,10 @@ final class Audioplayer_1607027058_24dcec86e6_TrackInfoListener implements Track
 		String str5 = item.description;
 		owner.trackDescription = str5;
 
-		Audioplayer_1607027058_24dcec86e6.access$5100(owner);
+		Audioplayer_1607027058_24dcec86e6.applyTrackInfo(owner);
 		// Set before showDialog(2) is called.
 		owner.trackInfoAvailable = true;
-		Audioplayer_1607027058_24dcec86e6.access$5600(owner);
+		Audioplayer_1607027058_24dcec86e6.updateControls(owner);
 		owner.showDialog(2);
 	}
 

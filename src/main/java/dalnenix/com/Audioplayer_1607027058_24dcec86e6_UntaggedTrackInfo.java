@@ -1,8 +1,8 @@
 package dalnenix.com;
 
 /**
- * Has the same effect as the null-info path in $17, except that access$5600 runs before the track
- * fields and trackInfoAvailable are set.
+ * Has the same effect as the null-info path of the TrackInfoListener, except that updateControls
+ * runs before the track fields and trackInfoAvailable are set.
  */
 final class Audioplayer_1607027058_24dcec86e6_UntaggedTrackInfo implements Runnable
 {
@@ -19,8 +19,8 @@ final class Audioplayer_1607027058_24dcec86e6_UntaggedTrackInfo implements Runna
 	public final void run()
 	{
 		owner.removeDialog(3);
-		Audioplayer_1607027058_24dcec86e6.access$5400(owner);
-		Audioplayer_1607027058_24dcec86e6.access$5600(owner);
+		Audioplayer_1607027058_24dcec86e6.cancelTrackLookup(owner);
+		Audioplayer_1607027058_24dcec86e6.updateControls(owner);
 
 		String title = item.title;
 		owner.trackTitle = title;
@@ -33,7 +33,7 @@ final class Audioplayer_1607027058_24dcec86e6_UntaggedTrackInfo implements Runna
 		String str3 = item.description;
 		owner.trackDescription = str3;
 
-		Audioplayer_1607027058_24dcec86e6.access$5100(owner);
+		Audioplayer_1607027058_24dcec86e6.applyTrackInfo(owner);
 		owner.trackInfoAvailable = true;
 		owner.showDialog(2);
 	}

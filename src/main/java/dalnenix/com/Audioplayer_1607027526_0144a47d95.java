@@ -14,21 +14,21 @@ public class Audioplayer_1607027526_0144a47d95 extends Audioplayer {
         super("1607027526_0144a47d95", Audioplayer_1607027526_0144a47d95_PlaylistManager.class);
     }
 
-    static void access$3300(Audioplayer_1607027526_0144a47d95 activity, AudioItem item,
+    static void handleTrackInfoResult(Audioplayer_1607027526_0144a47d95 activity, AudioItem item,
             TrackResult result) {
         activity.onTrackResult(item, result);
     }
 
-    static void access$5400(Audioplayer_1607027526_0144a47d95 activity) {
+    static void cancelTrackLookup(Audioplayer_1607027526_0144a47d95 activity) {
         activity.stopTrackLookup();
     }
 
-    static void access$5100(Audioplayer_1607027526_0144a47d95 activity) {
+    static void applyTrackInfo(Audioplayer_1607027526_0144a47d95 activity) {
         activity.setTrackInfo(activity.infoTitle, activity.infoArtist, activity.infoAlbum,
                 activity.infoGenre, activity.infoComment, activity.infoDescription);
     }
 
-    static void access$5600(Audioplayer_1607027526_0144a47d95 activity) {
+    static void updateControls(Audioplayer_1607027526_0144a47d95 activity) {
         activity.refreshControls();
     }
 

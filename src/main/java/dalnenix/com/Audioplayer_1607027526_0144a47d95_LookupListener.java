@@ -23,6 +23,6 @@ final class Audioplayer_1607027526_0144a47d95_LookupListener implements TrackLoo
   public final void onResult(TrackResult result)
   {
     // Forwards the result together with the item captured at construction.
-    Audioplayer_1607027526_0144a47d95.access$3300(this$0, val$item, result);
+    Audioplayer_1607027526_0144a47d95.handleTrackInfoResult(this$0, val$item, result);
   }
 }

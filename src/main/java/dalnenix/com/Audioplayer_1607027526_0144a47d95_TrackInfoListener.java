@@ -15,7 +15,7 @@ final class Audioplayer_1607027526_0144a47d95_TrackInfoListener implements Track
   {
     // Dialog 3 is removed before dialog 2 is shown.
     this$0.removeDialog(3);
-    Audioplayer_1607027526_0144a47d95.access$5400(this$0);
+    Audioplayer_1607027526_0144a47d95.cancelTrackLookup(this$0);
     this$0.infoTitle = val$item.title;
     // With no track info, artist, album and genre are blanked so values from an earlier item are
     // not shown.
@@ -33,9 +33,9 @@ final class Audioplayer_1607027526_0144a47d95_TrackInfoListener implements Track
     }
     this$0.infoComment = "";
     this$0.infoDescription = val$item.description;
-    Audioplayer_1607027526_0144a47d95.access$5100(this$0);
+    Audioplayer_1607027526_0144a47d95.applyTrackInfo(this$0);
     this$0.trackInfoShown = true;
-    Audioplayer_1607027526_0144a47d95.access$5600(this$0);
+    Audioplayer_1607027526_0144a47d95.updateControls(this$0);
     this$0.showDialog(2);
   }
 }
