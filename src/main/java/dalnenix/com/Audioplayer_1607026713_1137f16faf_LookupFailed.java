@@ -3,16 +3,16 @@ package dalnenix.com;
 import android.widget.Toast;
 
 final class Audioplayer_1607026713_1137f16faf_LookupFailed implements Runnable {
-    final Audioplayer_1607026713_1137f16faf this$0;
+    final Audioplayer_1607026713_1137f16faf activity;
 
     Audioplayer_1607026713_1137f16faf_LookupFailed(final Audioplayer_1607026713_1137f16faf activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
         // Dialog 3 is closed and a long toast is shown instead of the info dialog.
-        this.this$0.removeDialog(3);
-        Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+        this.activity.removeDialog(3);
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
     }
 }

@@ -6,11 +6,11 @@ package dalnenix.com;
         final AudioItem item;
         Audioplayer_1607026933_38647533ca_LookupListener(Audioplayer_1607026933_38647533ca owner, AudioItem item) { this.owner = owner; this.item = item; }
         @Override
-        public final void onError(String str, int result) {
-            // Only messages with result -3 or -1 are stored in lookupMessage. All other messages
+        public final void onError(String message, int code) {
+            // Only messages with code -3 or -1 are stored in lookupMessage. All other messages
             // are dropped.
-            if (result == -3 || result == -1) {
-                owner.lookupMessage = str;
+            if (code == -3 || code == -1) {
+                owner.lookupMessage = message;
             }
         }
         @Override

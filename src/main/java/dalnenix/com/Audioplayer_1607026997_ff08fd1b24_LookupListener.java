@@ -7,29 +7,29 @@ final class Audioplayer_1607026997_ff08fd1b24_LookupListener
     implements TrackLookup.ResultListener
 {
 
-    final Audioplayer_1607026997_ff08fd1b24 this$0;
-    final AudioItem val$item;
+    final Audioplayer_1607026997_ff08fd1b24 activity;
+    final AudioItem item;
 
     @Override
-    public final void onError(String s, int i)
+    public final void onError(String message, int code)
     {
         // Only codes -3 and -1 store the message; other errors are dropped.
-        if (i == -3 || i == -1)
+        if (code == -3 || code == -1)
         {
-            this$0.errorMessage = s;
+            activity.errorMessage = message;
         }
     }
 
     @Override
-    public final void onResult(TrackResult trackresult)
+    public final void onResult(TrackResult result)
     {
         // Passes the captured item along with the result.
-        Audioplayer_1607026997_ff08fd1b24.handleTrackInfoResult(this$0, val$item, trackresult);
+        Audioplayer_1607026997_ff08fd1b24.handleTrackInfoResult(activity, item, result);
     }
 
     Audioplayer_1607026997_ff08fd1b24_LookupListener(Audioplayer_1607026997_ff08fd1b24 activity, AudioItem audioitem)
     {
-        this$0 = activity;
-        val$item = audioitem;
+        this.activity = activity;
+        item = audioitem;
     }
 }

@@ -7,40 +7,40 @@ final class Audioplayer_1607026997_ff08fd1b24_TrackInfoListener
     implements TrackInfoListener
 {
 
-    final Audioplayer_1607026997_ff08fd1b24 this$0;
-    final AudioItem val$item;
+    final Audioplayer_1607026997_ff08fd1b24 activity;
+    final AudioItem item;
 
     @Override
     public final void onTrackInfo(TrackInfo trackinfo)
     {
-        this$0.removeDialog(3);
-        Audioplayer_1607026997_ff08fd1b24.cancelTrackLookup(this$0);
-        this$0.trackTitle = val$item.title;
+        activity.removeDialog(3);
+        Audioplayer_1607026997_ff08fd1b24.cancelTrackLookup(activity);
+        activity.trackTitle = item.title;
         // Null info blanks artist, album and year so that values from a previous track are not
         // shown.
         if (trackinfo != null)
         {
-            this$0.artist = trackinfo.artist;
-            this$0.album = trackinfo.album;
-            this$0.year = trackinfo.year;
+            activity.artist = trackinfo.artist;
+            activity.album = trackinfo.album;
+            activity.year = trackinfo.year;
         } else
         {
-            this$0.artist = "";
-            this$0.album = "";
-            this$0.year = "";
+            activity.artist = "";
+            activity.album = "";
+            activity.year = "";
         }
-        this$0.comment = "";
-        this$0.filePath = val$item.path;
-        Audioplayer_1607026997_ff08fd1b24.applyTrackInfo(this$0);
-        this$0.showTrackInfo = true;
-        Audioplayer_1607026997_ff08fd1b24.updateControls(this$0);
+        activity.comment = "";
+        activity.filePath = item.path;
+        Audioplayer_1607026997_ff08fd1b24.applyTrackInfo(activity);
+        activity.showTrackInfo = true;
+        Audioplayer_1607026997_ff08fd1b24.updateControls(activity);
         // The fields are set first so the dialog shows this item's values.
-        this$0.showDialog(2);
+        activity.showDialog(2);
     }
 
     Audioplayer_1607026997_ff08fd1b24_TrackInfoListener(Audioplayer_1607026997_ff08fd1b24 activity, AudioItem audioitem)
     {
-        this$0 = activity;
-        val$item = audioitem;
+        this.activity = activity;
+        item = audioitem;
     }
 }

@@ -7,7 +7,7 @@ package dalnenix.com;
 final class Audioplayer_1607027058_24dcec86e6_LookupListener implements TrackLookup.ResultListener
 {
 	/**
-	 * Instantiates a new ResultCallback.
+	 * Instantiates a new lookup listener.
 	 */
 	Audioplayer_1607027058_24dcec86e6_LookupListener(Audioplayer_1607027058_24dcec86e6 audioplayer, AudioItem audioItem)
 	{

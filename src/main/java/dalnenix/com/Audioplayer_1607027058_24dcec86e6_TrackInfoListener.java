@@ -7,7 +7,7 @@ package dalnenix.com;
 final class Audioplayer_1607027058_24dcec86e6_TrackInfoListener implements TrackInfoListener
 {
 	/**
-	 * Instantiates a new TrackInfoCallback.
+	 * Instantiates a new track info listener.
 	 */
 	Audioplayer_1607027058_24dcec86e6_TrackInfoListener(Audioplayer_1607027058_24dcec86e6 audioplayer, AudioItem audioItem)
 	{
@@ -21,37 +21,35 @@ final class Audioplayer_1607027058_24dcec86e6_TrackInfoListener implements Track
 		owner.removeDialog(3);
 		Audioplayer_1607027058_24dcec86e6.cancelTrackLookup(owner);
 
-		String title = item.title;
-		owner.trackTitle = title;
+		owner.trackTitle = item.title;
 
-		String str1;
-		String str2;
-		String str3;
-		String str4;
+		String artist;
+		String album;
+		String genre;
+		String comment;
 		// Null info gives empty strings rather than nulls for artist, album, genre and comment.
 		if (info == null)
 		{
-			str1 = "";
-			str2 = "";
-			str3 = "";
-			str4 = "";
+			artist = "";
+			album = "";
+			genre = "";
+			comment = "";
 		}
 		else
 		{
-			str1 = info.artist;
-			str2 = info.album;
-			str3 = info.genre;
+			artist = info.artist;
+			album = info.album;
+			genre = info.genre;
 			// The comment is always empty, even when info is present.
-			str4 = "";
+			comment = "";
 		}
 
-		owner.trackArtist = str1;
-		owner.trackAlbum = str2;
-		owner.trackGenre = str3;
-		owner.trackComment = str4;
+		owner.trackArtist = artist;
+		owner.trackAlbum = album;
+		owner.trackGenre = genre;
+		owner.trackComment = comment;
 
-		String str5 = item.description;
-		owner.trackDescription = str5;
+		owner.trackDescription = item.description;
 
 		Audioplayer_1607027058_24dcec86e6.applyTrackInfo(owner);
 		// Set before showDialog(2) is called.

@@ -22,16 +22,14 @@ final class Audioplayer_1607027058_24dcec86e6_UntaggedTrackInfo implements Runna
 		Audioplayer_1607027058_24dcec86e6.cancelTrackLookup(owner);
 		Audioplayer_1607027058_24dcec86e6.updateControls(owner);
 
-		String title = item.title;
-		owner.trackTitle = title;
+		owner.trackTitle = item.title;
 
 		owner.trackArtist = "";
 		owner.trackAlbum = "";
 		owner.trackGenre = "";
 		owner.trackComment = "";
 
-		String str3 = item.description;
-		owner.trackDescription = str3;
+		owner.trackDescription = item.description;
 
 		Audioplayer_1607027058_24dcec86e6.applyTrackInfo(owner);
 		owner.trackInfoAvailable = true;

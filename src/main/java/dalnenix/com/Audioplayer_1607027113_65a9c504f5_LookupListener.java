@@ -17,13 +17,13 @@ final class Audioplayer_1607027113_65a9c504f5_LookupListener implements TrackLoo
 	@Override
 	public final void onResult(final TrackResult result) {
 		outer.onTrackResult(item, result);
-	}// Audioplayer.TrackLookup.ResultCallback.onSuccess
+	}// LookupListener.onResult
 
 	@Override
-	public final void onError(final String message, final int result) {
+	public final void onError(final String message, final int code) {
 		// only these error codes keep their message
-		if (result == -3 || result == -1) {
+		if (code == -3 || code == -1) {
 			outer.trackLookupError = message;
 		}// if
-	}// Audioplayer.TrackLookup.ResultCallback.onError
+	}// LookupListener.onError
 }

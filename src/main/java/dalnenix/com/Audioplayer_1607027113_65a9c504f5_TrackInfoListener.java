@@ -37,5 +37,5 @@ final class Audioplayer_1607027113_65a9c504f5_TrackInfoListener implements Track
 		outer.showingTrackInfo = true;
 		outer.refreshControls();
 		outer.showDialog(2);
-	}// TrackInfoCallback.onTrackInfo
+	}// TrackInfoListener.onTrackInfo
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
  * Audio player screen 1607027469_a56c2c2543; its track info helpers fill the fields below.
  */
 public class Audioplayer_1607027469_a56c2c2543 extends Audioplayer {
-    String trackPath;
+    String lookupError;
     String infoTitle, infoArtist, infoAlbum, infoYear, infoExtra, infoDescription;
     boolean infoReady;
 

@@ -18,10 +18,10 @@ final class Audioplayer_1607027469_a56c2c2543_LookupListener implements TrackLoo
     }
     
     @Override
-    public final void onError(final String s, final int n) {
-		// Only status codes -3 and -1 store s as trackPath; other codes are ignored.
-		if (n == -3 || n == -1) {
-			activity.trackPath = s;
+    public final void onError(final String message, final int code) {
+		// Only status codes -3 and -1 store the message in lookupError; other codes are ignored.
+		if (code == -3 || code == -1) {
+			activity.lookupError = message;
 		}
 	}
     
