@@ -13,6 +13,6 @@ final class Audioplayer_1607026818_533e925075_LookupFailed implements Runnable {
     public final void run() {
         // Dialog 3 is closed and a long toast is shown instead of the info dialog.
         this.activity.removeDialog(3);
-        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -13,8 +13,7 @@ final class Audioplayer_1607026997_ff08fd1b24_LookupFailed
     {
         // Closes dialog 3 before showing the message.
         activity.removeDialog(3);
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
     Audioplayer_1607026997_ff08fd1b24_LookupFailed(Audioplayer_1607026997_ff08fd1b24 activity)
