@@ -48,32 +48,32 @@ extends IntentService
      * FILENAME and PLAYLIST_ID are added only when they are non-null. STATUS always carries the
      * current status, so receivers can tell which step failed.
      */
-    private void sendError(String s, String s1)
+    private void sendError(String filename, String playlistId)
     {
         Intent intent;
         intent = new Intent();
-        intent.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.ERROR").toString());
+        intent.setAction(getActionPrefix() + "broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("dalnenix.com.PlaylistManager.extra.STATUS", status.name());
-        if (s != null)
+        if (filename != null)
         {
-            intent.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", s);
+            intent.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", filename);
         }
-        if (s1 != null)
+        if (playlistId != null)
         {
-            intent.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", s1);
+            intent.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
         broadcastManager.sendBroadcast(intent);
         return;
     }
 
-    private void sendPlaylistSaved(String s)
+    private void sendPlaylistSaved(String filename)
     {
         Intent intent;
         intent = new Intent();
-        intent.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.PLAYLIST_SAVED").toString());
+        intent.setAction(getActionPrefix() + "broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", s);
+        intent.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", filename);
         broadcastManager.sendBroadcast(intent);
         return;
     }
@@ -82,9 +82,9 @@ extends IntentService
      * A null playlist or a null or empty file name skips the write and reports ERROR_SAVING, the
      * same result as an IOException.
      */
-    private void savePlaylist(Playlist playlist, String s)
+    private void savePlaylist(Playlist playlist, String filename)
     {
-        if (playlist != null && s != null && !"".equals(s))
+        if (playlist != null && filename != null && !"".equals(filename))
         {
             setStatus(PlaylistStatus.SAVING);
             loader = new Playlist.PlaylistLoader(playlist);
@@ -94,9 +94,9 @@ extends IntentService
             }
             try
             {
-                loader.write(this, s);
+                loader.write(this, filename);
                 setStatus(PlaylistStatus.SAVED);
-                sendPlaylistSaved(s);
+                sendPlaylistSaved(filename);
                 return;
             }
             catch (IOException ioexception)
@@ -105,7 +105,7 @@ extends IntentService
             }
         }
         setStatus(PlaylistStatus.ERROR_SAVING);
-        sendError(s, null);
+        sendError(filename, null);
         return;
     }
 
@@ -142,7 +142,7 @@ extends IntentService
      */
     public static String getActionPrefix()
     {
-        return (new StringBuilder()).append("dalnenix.com.").append("Audioplayer_1607026933_38647533ca").append(".PlaylistManager.").toString();
+        return "dalnenix.com.Audioplayer_1607026933_38647533ca.PlaylistManager.";
     }
 
     static Playlist getCurrentPlaylist()
@@ -206,7 +206,7 @@ extends IntentService
      * Returns null unless the playlist was read as FRESH. A cancelled open leaves the status as
      * the caller set it.
      */
-    private Playlist loadPlaylist(String s, long l)
+    private Playlist loadPlaylist(String filename, long maxAge)
     {
         Playlist playlist;
         playlist = null;
@@ -217,15 +217,15 @@ extends IntentService
         }
         try {
             // Taken before opening, so the time spent opening does not add to the age.
-            long l1 = System.currentTimeMillis();
-            loader.read(this, s);
+            long now = System.currentTimeMillis();
+            loader.read(this, filename);
             if (!loader.isCancelled() && !loader.hasFailed())
             {
-                // Example: now 10,000 and lastModified 4,000 give an age of 6,000. With a maximum
+                // Example: now 10,000 and timestamp 4,000 give an age of 6,000. With a maximum
                 // of 5,000 this is STALE, and a maximum of 0 disables the check.
-                long l2 = l1 - loader.timestamp;
+                long age = now - loader.timestamp;
                 // A positive maximum age rejects playlists that are too old or dated in the future
-                if (l > 0L && (l2 < 0L || l2 > l))
+                if (maxAge > 0L && (age < 0L || age > maxAge))
                 {
                     setStatus(PlaylistStatus.STALE);
                 } else
@@ -257,10 +257,10 @@ extends IntentService
         }
     }
 
-    static Intent createLoadIntent(Context context, String s)
+    static Intent createLoadIntent(Context context, String filename)
     {
-        Intent intent = new Intent((new StringBuilder()).append(getActionPrefix()).append("action.LOAD").toString(), null, context, Audioplayer_1607026933_38647533ca_PlaylistManager.class);
-        intent.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", s);
+        Intent intent = new Intent(getActionPrefix() + "action.LOAD", null, context, Audioplayer_1607026933_38647533ca_PlaylistManager.class);
+        intent.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", filename);
         // 0 disables the age check, unlike the one-day default used when the extra is missing.
         intent.putExtra("dalnenix.com.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
         return intent;
@@ -301,162 +301,160 @@ extends IntentService
         {
             return;
         }
-        String s;
-        s = intent.getAction();
-        if (getActionPrefix().concat("action.LOAD").equals(s))
+        String action = intent.getAction();
+        if (getActionPrefix().concat("action.LOAD").equals(action))
         {
             setStatus(PlaylistStatus.LOADING);
-            String s1 = intent.getStringExtra("dalnenix.com.PlaylistManager.extra.FILENAME");
-            // The default 0x5265c00 is 86,400,000 ms, which is one day.
-            long l = intent.getLongExtra("dalnenix.com.PlaylistManager.extra.MAX_AGE_MILLISECS", 0x5265c00L);
-            if (s1 == null || "".equals(s1))
+            String filename = intent.getStringExtra("dalnenix.com.PlaylistManager.extra.FILENAME");
+            // The default is 86,400,000 ms, which is one day.
+            long maxAge = intent.getLongExtra("dalnenix.com.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+            if (filename == null || "".equals(filename))
             {
                 setStatus(PlaylistStatus.ERROR_LOADING);
-                sendError(s1, null);
+                sendError(filename, null);
                 return;
             }
-            Playlist playlist = loadPlaylist(s1, l);
+            Playlist playlist = loadPlaylist(filename, maxAge);
             // An expander left cancelled by an earlier EXPAND in this instance also counts. In
             // every cancelled case currentPlaylist is kept unchanged.
             if (cancelled || loader != null && loader.isCancelled() || expander != null && expander.isCancelled())
             {
                 setStatus(PlaylistStatus.CANCELLED_LOADING);
-                sendError(s1, null);
+                sendError(filename, null);
                 return;
             }
             Intent intent2;
             if (playlist == null)
             {
                 Intent intent1 = new Intent();
-                intent1.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.PLAYLIST_NOT_LOADED").toString());
+                intent1.setAction(getActionPrefix() + "broadcast.PLAYLIST_NOT_LOADED");
                 intent1.addCategory("android.intent.category.DEFAULT");
                 // STATUS tells receivers why the load did not happen: STALE, NOT_FOUND or
                 // ERROR_LOADING.
                 intent1.putExtra("dalnenix.com.PlaylistManager.extra.STATUS", status.name());
-                intent1.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", s1);
+                intent1.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", filename);
                 broadcastManager.sendBroadcast(intent1);
                 return;
             }
             if (playlist != null)
             {
                 intent2 = new Intent();
-                intent2.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.PLAYLIST_LOADED").toString());
+                intent2.setAction(getActionPrefix() + "broadcast.PLAYLIST_LOADED");
                 intent2.addCategory("android.intent.category.DEFAULT");
                 // Replaced before broadcasting so that receivers calling getCurrentPlaylist see
                 // the new playlist.
                 currentPlaylist = playlist;
-                intent2.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", s1);
+                intent2.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", filename);
                 intent2.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
                 broadcastManager.sendBroadcast(intent2);
             }
             return;
         }
-        if (getActionPrefix().concat("action.EXPAND").equals(s))
+        if (getActionPrefix().concat("action.EXPAND").equals(action))
         {
             setStatus(PlaylistStatus.EXPANDING);
             // Needs a playlist from an earlier LOAD or from setCurrentPlaylist.
-            Playlist playlist1 = currentPlaylist;
-            if (playlist1 == null)
+            Playlist current = currentPlaylist;
+            if (current == null)
             {
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
                 sendError(null, null);
                 return;
             }
-            String s2 = playlist1.id;
+            String playlistId = current.id;
             // The resource ids default to 0, for which getStringArray throws
             // Resources.NotFoundException, so all four must be supplied.
-            int i = intent.getIntExtra("dalnenix.com.PlaylistManager.extra.FILES_RES_ID", 0);
-            int j = intent.getIntExtra("dalnenix.com.PlaylistManager.extra.TITLES_RES_ID", 0);
-            int k = intent.getIntExtra("dalnenix.com.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-            int i1 = intent.getIntExtra("dalnenix.com.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-            String s3 = intent.getStringExtra("dalnenix.com.PlaylistManager.extra.FILENAME");
-            boolean flag = false;
+            int filesId = intent.getIntExtra("dalnenix.com.PlaylistManager.extra.FILES_RES_ID", 0);
+            int titlesId = intent.getIntExtra("dalnenix.com.PlaylistManager.extra.TITLES_RES_ID", 0);
+            int descriptionsId = intent.getIntExtra("dalnenix.com.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+            int trackTypesId = intent.getIntExtra("dalnenix.com.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+            String saveFilename = intent.getStringExtra("dalnenix.com.PlaylistManager.extra.FILENAME");
+            boolean saveAfterExpanding = false;
             // A null file name passes this check, and saving then reports ERROR_SAVING.
-            if (!"".equals(s3))
+            if (!"".equals(saveFilename))
             {
-                boolean flag1 = intent.getBooleanExtra("dalnenix.com.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
-                flag = false;
-                if (flag1)
+                boolean saveRequested = intent.getBooleanExtra("dalnenix.com.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+                saveAfterExpanding = false;
+                if (saveRequested)
                 {
-                    flag = true;
+                    saveAfterExpanding = true;
                 }
             }
-            Playlist playlist3 = null;
+            Playlist expanded = null;
             if (cancelled)
             {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                sendError(null, playlist1.id);
+                sendError(null, current.id);
                 return;
             } else
-            if (playlist1 != null)
+            if (current != null)
             {
                 Resources resources = getResources();
                 if (resources != null)
                 {
-                    expander = new Playlist.PlaylistExpander(playlist1.id, playlist1.name);
+                    expander = new Playlist.PlaylistExpander(current.id, current.name);
                     if (expander != null)
                     {
-                        String as[] = resources.getStringArray(i);
-                        String as1[] = resources.getStringArray(j);
-                        String as2[] = resources.getStringArray(k);
-                        String as3[] = resources.getStringArray(i1);
-                        expander.lastModified = playlist1.lastModified;
-                        expander.location = playlist1.location;
-                        expander.name = playlist1.fileName;
-                        expander.flags = playlist1.flags;
-                        playlist3 = expander.addTracks(as, as1, as2, as3).build();
+                        String[] files = resources.getStringArray(filesId);
+                        String[] titles = resources.getStringArray(titlesId);
+                        String[] descriptions = resources.getStringArray(descriptionsId);
+                        String[] trackTypes = resources.getStringArray(trackTypesId);
+                        expander.lastModified = current.lastModified;
+                        expander.location = current.location;
+                        expander.name = current.fileName;
+                        expander.flags = current.flags;
+                        expanded = expander.addTracks(files, titles, descriptions, trackTypes).build();
                     }
                 }
             }
             if (expander != null && expander.isCancelled())
             {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                sendError(null, s2);
+                sendError(null, playlistId);
                 return;
             }
-            if (playlist3 != null)
+            if (expanded != null)
             {
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(playlist3);
-                if (playlist3 != null)
+                AudioService.onPlaylistExpanded(expanded);
+                if (expanded != null)
                 {
                     Intent intent3 = new Intent();
-                    intent3.setAction((new StringBuilder()).append(getActionPrefix()).append("broadcast.PLAYLIST_EXPANDED").toString());
+                    intent3.setAction(getActionPrefix() + "broadcast.PLAYLIST_EXPANDED");
                     intent3.addCategory("android.intent.category.DEFAULT");
                     // Replaced by the expanded playlist before broadcasting, so receivers see the
                     // expanded version.
-                    currentPlaylist = playlist3;
-                    intent3.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", playlist3.id);
+                    currentPlaylist = expanded;
+                    intent3.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", expanded.id);
                     broadcastManager.sendBroadcast(intent3);
                 }
                 // The expanded broadcast has already gone out, so the status moves on from
                 // EXPANDED to SAVING and then to SAVED or ERROR_SAVING.
-                if (flag)
+                if (saveAfterExpanding)
                 {
-                    savePlaylist(playlist3, s3);
+                    savePlaylist(expanded, saveFilename);
                     return;
                 }
             } else
             {
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                sendError(null, s2);
+                sendError(null, playlistId);
             }
             return;
         }
-        if (getActionPrefix().concat("action.SAVE").equals(s))
+        if (getActionPrefix().concat("action.SAVE").equals(action))
         {
             // Saves whatever playlist is current. With none, savePlaylist reports ERROR_SAVING.
-            Playlist playlist2 = currentPlaylist;
+            Playlist current = currentPlaylist;
             setStatus(PlaylistStatus.SAVING);
-            savePlaylist(playlist2, intent.getStringExtra("dalnenix.com.PlaylistManager.extra.FILENAME"));
+            savePlaylist(current, intent.getStringExtra("dalnenix.com.PlaylistManager.extra.FILENAME"));
             return;
         }
         // Cancelling is handled in onStartCommand
-        getActionPrefix().concat("action.CANCEL").equals(s);
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         // Flags set here are seen by the worker thread while it is still loading or expanding. The
         // CANCEL intent is still passed to super and queued, and onHandleIntent then does nothing
@@ -474,7 +472,7 @@ extends IntentService
             }
             stopSelf();
         }
-        return super.onStartCommand(intent, i, j);
+        return super.onStartCommand(intent, flags, startId);
     }
 
 
