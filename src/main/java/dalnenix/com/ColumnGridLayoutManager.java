@@ -31,7 +31,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             View view = this.recyclerView;
             // Below API 16, only the older listener-removal method is available.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -40,46 +40,45 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
     }
 
-    public ColumnGridLayoutManager(Context context, int i) {
-        super(context, i);
+    public ColumnGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     // Picks the column count whose width comes closest to the preferred column width.
-    protected final int computeSpanCount(int i) {
+    protected final int computeSpanCount(int currentCount) {
         RecyclerView recyclerView = this.recyclerRef.get();
         if (recyclerView == null) {
-            return i;
+            return currentCount;
         }
         // A width of 0 means not laid out yet. The count is returned unchanged, and a recompute is
         // deferred to the next global layout.
         if (recyclerView.getWidth() != 0) {
             Context context = recyclerView.getContext();
             if (!DisplaySettings.isAutoColumnsEnabled(context)) {
-                recyclerView.getWidth();
-                return i;
+                return currentCount;
             }
-            // The search tries 1 to i + 8 columns.
-            int f = DisplaySettings.getColumnWidth(context);
-            int i2 = Integer.MAX_VALUE;
-            int abs = Integer.MAX_VALUE;
+            // The search tries 1 to currentCount + 8 columns.
+            int columnWidth = DisplaySettings.getColumnWidth(context);
+            int previousDifference = Integer.MAX_VALUE;
+            int bestDifference = Integer.MAX_VALUE;
             int width = recyclerView.getWidth();
-            int i3 = i;
-            for (int i4 = 1 - i; i4 < 9; i4++) {
-                int i5 = i + i4;
-                int abs2 = Math.abs((width / i5) - f);
-                if (abs2 < abs) {
-                    i3 = i5;
-                    abs = abs2;
-                } else if (abs2 > i2) {
-                    return i3;
+            int bestCount = currentCount;
+            for (int step = 1 - currentCount; step < 9; step++) {
+                int count = currentCount + step;
+                int difference = Math.abs((width / count) - columnWidth);
+                if (difference < bestDifference) {
+                    bestCount = count;
+                    bestDifference = difference;
+                } else if (difference > previousDifference) {
+                    return bestCount;
                 }
-                i2 = abs2;
+                previousDifference = difference;
             }
-            return i3;
+            return bestCount;
         }
         // A new listener is added each time this runs before layout.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ColumnCountListener(recyclerView));
-        return i;
+        return currentCount;
     }
 
     @Override
@@ -96,9 +95,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void setSpanCount(int i) {
+    public void setSpanCount(int spanCount) {
         // Records the applied count, so the next computeSpanCount searches up to eight more.
-        super.setSpanCount(i);
-        this.spanCount = i;
+        super.setSpanCount(spanCount);
+        this.spanCount = spanCount;
     }
 }

@@ -16,11 +16,11 @@ public class CustomCheckboxPreference extends CheckBoxPreference {
     public CustomCheckboxPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
-    public CustomCheckboxPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CustomCheckboxPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
-    public CustomCheckboxPreference(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public CustomCheckboxPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
     @Override
     public final void onBindViewHolder(PreferenceViewHolder viewHolder) {
