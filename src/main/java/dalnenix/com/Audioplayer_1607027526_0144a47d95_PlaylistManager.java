@@ -63,7 +63,7 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
         return intent;
     }
     // A max age of zero or less disables the staleness check.
-    private Playlist loadPlaylist(String str, long j) {
+    private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist playlist = null;
         playlistStore = new Playlist.PlaylistLoader();
         if (playlistStore != null) {
@@ -71,15 +71,15 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
                 // The clock is read before the file, so the age is measured from when the read
                 // started.
                 long toc = System.currentTimeMillis();
-                playlistStore.read(this, str);
+                playlistStore.read(this, filename);
                 // On a cancelled read, no status is set here and null is returned. The status set
                 // by the caller stays in place.
                 if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
-                    long j2 = toc - playlistStore.timestamp;
+                    long age = toc - playlistStore.timestamp;
                     // A negative age (timestamp in the future) counts as stale unless the check is
-                    // off. For example, with j = 86400000 a file written 2 h ago gives j2 =
+                    // off. For example, with maxAge = 86400000 a file written 2 h ago gives age =
                     // 7200000 and loads as FRESH.
-                    if (j <= 0 || (j2 >= 0 && j2 <= j)) {
+                    if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
                         playlist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
@@ -121,16 +121,16 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
      * The current status is always attached. The filename and playlist id are added only when
      * non-null.
      */
-    private void broadcastError(String str, String str2) {
+    private void broadcastError(String filename, String playlistId) {
         Intent intent = new Intent();
         intent.setAction("dalnenix.com.Audioplayer_1607027526_0144a47d95.PlaylistManager.broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra(EXTRA_STATUS, status.name());
-        if (str != null) {
-            intent.putExtra(EXTRA_FILENAME, str);
+        if (filename != null) {
+            intent.putExtra(EXTRA_FILENAME, filename);
         }
-        if (str2 != null) {
-            intent.putExtra(EXTRA_PLAYLIST_ID, str2);
+        if (playlistId != null) {
+            intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
         broadcastManager.sendBroadcast(intent);
     }
@@ -268,17 +268,17 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
                 final Playlist playlist2 = loadedPlaylist;
                 if (playlist2 != null) {
                     playlist = null;
-                    String str = playlist2.id;
+                    String playlistId = playlist2.id;
                     // All four resource ids must be supplied, because getStringArray fails on the
                     // default id 0.
                     int intExtra = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
                     int intExtra2 = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
                     int intExtra3 = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
                     int intExtra4 = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
-                    String stringExtra2 = intent.getStringExtra(EXTRA_FILENAME);
+                    String saveFilename = intent.getStringExtra(EXTRA_FILENAME);
                     // A null filename passes this check, but savePlaylist then rejects it with
                     // ERROR_SAVING.
-                    boolean z = ("".equals(stringExtra2) || !intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false)) ? false : true;
+                    boolean saveAfterExpanding = !"".equals(saveFilename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist2.id);
@@ -305,7 +305,7 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
                     // before any EXPANDED status or broadcast.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, str);
+                        broadcastError(null, playlistId);
                         return;
                     }
                     if (playlist != null) {
@@ -321,12 +321,12 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
                             intent2.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
                             broadcastManager.sendBroadcast(intent2);
                         }
-                        if (z) {
-                            savePlaylist(playlist, stringExtra2);
+                        if (saveAfterExpanding) {
+                            savePlaylist(playlist, saveFilename);
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError(null, str);
+                        broadcastError(null, playlistId);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
@@ -348,7 +348,7 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
      * running on the worker thread.
      */
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (!(intent == null || !ACTION_CANCEL.equals(intent.getAction()))) {
             // Never cleared, so it affects every later intent handled by this instance.
             cancelled = true;
@@ -360,6 +360,6 @@ public class Audioplayer_1607027526_0144a47d95_PlaylistManager extends IntentSer
             }
             stopSelf();
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
