@@ -51,7 +51,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
         return "dalnenix.com.Audioplayer_1607026713_1137f16faf.PlaylistManager.";
     }
     
-    private Playlist loadPlaylist(final String s, final long n) {
+    private Playlist loadPlaylist(final String filename, final long maxAge) {
         Playlist playlist = null;
         this.loader = new Playlist.PlaylistLoader();
         final Playlist.PlaylistLoader loader = this.loader;
@@ -60,17 +60,17 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
                 // The time is taken before open(), so the time spent opening does not count toward
                 // the age.
                 final long currentTimeMillis = System.currentTimeMillis();
-                this.loader.read(this, s);
+                this.loader.read(this, filename);
                 // If the loader was cancelled, this returns null and leaves the status unchanged,
                 // normally LOADING.
                 if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                     final long timestamp = this.loader.timestamp;
-                    // Example: with n = 86400000 and a playlist saved two hours ago, age = 7200000
+                    // Example: with maxAge 86400000 and a playlist saved 2 hours ago, age = 7200000
                     // and the playlist is FRESH. If the saved timestamp lies in the future, age is
-                    // negative and any positive n rejects it.
+                    // negative and any positive maxAge rejects it.
                     final long age = currentTimeMillis - timestamp;
                     // a non-positive maximum age accepts any saved playlist
-                    if (n <= 0L || (age >= 0L && age <= n)) {
+                    if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
                         playlist = this.loader.getPlaylist(this);
                         this.setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
@@ -122,16 +122,16 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
      * The status extra is always present. The filename and playlist id are added only when they
      * are non-null.
      */
-    private void sendErrorBroadcast(final String s, final String s2) {
+    private void sendErrorBroadcast(final String filename, final String playlistId) {
         final Intent intent = new Intent();
         intent.setAction("dalnenix.com.Audioplayer_1607026713_1137f16faf.PlaylistManager.broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("dalnenix.com.PlaylistManager.extra.STATUS", this.status.name());
-        if (s != null) {
-            intent.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", s);
+        if (filename != null) {
+            intent.putExtra("dalnenix.com.PlaylistManager.extra.FILENAME", filename);
         }
-        if (s2 != null) {
-            intent.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", s2);
+        if (playlistId != null) {
+            intent.putExtra("dalnenix.com.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
         this.localBroadcastManager.sendBroadcast(intent);
     }
@@ -381,7 +381,7 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
      * queued work ahead of it has finished.
      */
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (intent != null && "dalnenix.com.Audioplayer_1607026713_1137f16faf.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
             // The running load or expansion notices the flag and the cancelled loader or expander,
             // then reports a CANCELLED status.
@@ -395,6 +395,6 @@ public class Audioplayer_1607026713_1137f16faf_PlaylistManager extends IntentSer
             this.stopSelf();
         }
         // The intent is still passed on, so CANCEL is also queued for onHandleIntent.
-        return super.onStartCommand(intent, n, n2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
