@@ -56,7 +56,7 @@ public class AudioplayerTest {
         return ("http://127.0.0.1:" + server.getAddress().getPort() + "/" + name);
     }
 
-    /** A saved playlist for screen A: a file on the test server, a stream and a missing file. */
+    /** A saved playlist for SCREEN: a file on the test server, a stream and a missing file. */
     void savePlaylist() throws Exception {
         Playlist playlist = new Playlist(SCREEN, "Saved");
         String[][] tracks = {{"Song", url("song.mp3"), "file"}, {"Radio", url("radio"), "stream"},
