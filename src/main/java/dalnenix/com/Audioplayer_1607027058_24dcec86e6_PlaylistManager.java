@@ -96,17 +96,17 @@ public class Audioplayer_1607027058_24dcec86e6_PlaylistManager extends IntentSer
 	 */
 	static boolean isLoadingOrExpanding(final ContextWrapper context) {
 		final PlaylistStatus status = Audioplayer_1607027058_24dcec86e6_PlaylistManager.readStatus(context);
-		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING) ? true : false;
+		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
 	}// PlaylistManager.isLoadingOrExpanding
 
 	static boolean isSavingOrExpanding(final ContextWrapper context) {
 		final PlaylistStatus status = Audioplayer_1607027058_24dcec86e6_PlaylistManager.readStatus(context);
-		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING) ? true : false;
+		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}// PlaylistManager.isSavingOrExpanding
 
 	static boolean isExpanding(final ContextWrapper context) {
 		final PlaylistStatus status = Audioplayer_1607027058_24dcec86e6_PlaylistManager.readStatus(context);
-		return (status == PlaylistStatus.EXPANDING) ? true : false;
+		return status == PlaylistStatus.EXPANDING;
 	}// PlaylistManager.isExpanding
 
 	static Intent createLoadIntent(final Context context, final String filename) {
