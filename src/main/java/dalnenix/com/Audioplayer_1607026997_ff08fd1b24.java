@@ -1,9 +1,11 @@
 package dalnenix.com;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Audio player screen 1607026997_ff08fd1b24; its track info helpers fill the fields below.
+ * Audio player screen 1607026997_ff08fd1b24; its track info helpers, nested at its end, fill the
+ * fields below.
  */
 public class Audioplayer_1607026997_ff08fd1b24 extends Audioplayer {
     String errorMessage;
@@ -49,21 +51,155 @@ public class Audioplayer_1607026997_ff08fd1b24 extends Audioplayer {
 
     @Override
     TrackLookup.ResultListener newLookupListener(AudioItem item) {
-        return (new Audioplayer_1607026997_ff08fd1b24_LookupListener(this, item));
+        return (new LookupListener(this, item));
     }
 
     @Override
     TrackInfoListener newTrackInfoListener(AudioItem item) {
-        return (new Audioplayer_1607026997_ff08fd1b24_TrackInfoListener(this, item));
+        return (new InfoListener(this, item));
     }
 
     @Override
     Runnable newUntaggedTrackInfo(AudioItem item) {
-        return (new Audioplayer_1607026997_ff08fd1b24_UntaggedTrackInfo(this, item));
+        return (new UntaggedTrackInfo(this, item));
     }
 
     @Override
     Runnable newLookupFailed() {
-        return (new Audioplayer_1607026997_ff08fd1b24_LookupFailed(this));
+        return (new LookupFailed(this));
+    }
+
+    /**
+     * Receives the track resolution for one captured item on behalf of the activity.
+     */
+    static final class LookupListener
+        implements TrackLookup.ResultListener
+    {
+
+        final Audioplayer_1607026997_ff08fd1b24 activity;
+        final AudioItem item;
+
+        @Override
+        public final void onError(String message, int code)
+        {
+            // Only codes -3 and -1 store the message; other errors are dropped.
+            if (code == -3 || code == -1)
+            {
+                activity.errorMessage = message;
+            }
+        }
+
+        @Override
+        public final void onResult(TrackResult result)
+        {
+            // Passes the captured item along with the result.
+            Audioplayer_1607026997_ff08fd1b24.handleTrackInfoResult(activity, item, result);
+        }
+
+        LookupListener(Audioplayer_1607026997_ff08fd1b24 activity, AudioItem audioitem)
+        {
+            this.activity = activity;
+            item = audioitem;
+        }
+    }
+
+    /**
+     * Fills the track fields for one item, removes dialog 3 and then shows dialog 2.
+     */
+    static final class InfoListener
+        implements TrackInfoListener
+    {
+
+        final Audioplayer_1607026997_ff08fd1b24 activity;
+        final AudioItem item;
+
+        @Override
+        public final void onTrackInfo(TrackInfo trackinfo)
+        {
+            activity.removeDialog(3);
+            Audioplayer_1607026997_ff08fd1b24.cancelTrackLookup(activity);
+            activity.trackTitle = item.title;
+            // Null info blanks artist, album and year so that values from a previous track are not
+            // shown.
+            if (trackinfo != null)
+            {
+                activity.artist = trackinfo.artist;
+                activity.album = trackinfo.album;
+                activity.year = trackinfo.year;
+            } else
+            {
+                activity.artist = "";
+                activity.album = "";
+                activity.year = "";
+            }
+            activity.comment = "";
+            activity.filePath = item.path;
+            Audioplayer_1607026997_ff08fd1b24.applyTrackInfo(activity);
+            activity.showTrackInfo = true;
+            Audioplayer_1607026997_ff08fd1b24.updateControls(activity);
+            // The fields are set first so the dialog shows this item's values.
+            activity.showDialog(2);
+        }
+
+        InfoListener(Audioplayer_1607026997_ff08fd1b24 activity, AudioItem audioitem)
+        {
+            this.activity = activity;
+            item = audioitem;
+        }
+    }
+
+    /**
+     * Works like the track-info listener but without metadata. Artist, album, year and comment are
+     * always blank, and only the title and path come from the item.
+     */
+    static final class UntaggedTrackInfo
+        implements Runnable
+    {
+
+        final Audioplayer_1607026997_ff08fd1b24 activity;
+        final AudioItem item;
+
+        @Override
+        public final void run()
+        {
+            activity.removeDialog(3);
+            Audioplayer_1607026997_ff08fd1b24.cancelTrackLookup(activity);
+            Audioplayer_1607026997_ff08fd1b24.updateControls(activity);
+            activity.trackTitle = item.title;
+            activity.artist = "";
+            activity.album = "";
+            activity.year = "";
+            activity.comment = "";
+            activity.filePath = item.path;
+            Audioplayer_1607026997_ff08fd1b24.applyTrackInfo(activity);
+            activity.showTrackInfo = true;
+            activity.showDialog(2);
+        }
+
+        UntaggedTrackInfo(Audioplayer_1607026997_ff08fd1b24 activity, AudioItem audioitem)
+        {
+            this.activity = activity;
+            item = audioitem;
+        }
+    }
+
+    static final class LookupFailed
+        implements Runnable
+    {
+
+        final Audioplayer_1607026997_ff08fd1b24 activity;
+
+        @Override
+        public final void run()
+        {
+            // Closes dialog 3 before showing the message.
+            activity.removeDialog(3);
+            Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
+
+        LookupFailed(Audioplayer_1607026997_ff08fd1b24 activity)
+        {
+            this.activity = activity;
+        }
     }
 }
