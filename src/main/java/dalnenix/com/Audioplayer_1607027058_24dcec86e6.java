@@ -167,7 +167,7 @@ public class Audioplayer_1607027058_24dcec86e6 extends Audioplayer {
     }
 
     /**
-     * Has the same effect as the null-info path of the TrackInfoListener, except that updateControls
+     * Has the same effect as the null-info path of the InfoListener, except that updateControls
      * runs before the track fields and trackInfoAvailable are set.
      */
     static final class UntaggedTrackInfo implements Runnable

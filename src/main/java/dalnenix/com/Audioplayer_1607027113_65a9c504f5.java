@@ -126,7 +126,7 @@ public class Audioplayer_1607027113_65a9c504f5 extends Audioplayer {
             outer.showingTrackInfo = true;
             outer.refreshControls();
             outer.showDialog(2);
-        }// TrackInfoListener.onTrackInfo
+        }// InfoListener.onTrackInfo
     }
 
     static final class UntaggedTrackInfo implements Runnable {
